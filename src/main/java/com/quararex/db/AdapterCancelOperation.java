@@ -1,0 +1,131 @@
+package com.quararex.db;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Filter;
+import android.widget.TextView;
+
+import com.quararex.meestexpress.mcourier.R;
+
+import java.util.ArrayList;
+
+/**
+ * List adapter for delivery operations, with a barcode filter that always works from the list as
+ * it was at construction.
+ */
+public class AdapterCancelOperation extends ArrayAdapter<ShipmentsDeliveryResponse> {
+
+    private ArrayList<ShipmentsDeliveryResponse> items;
+    private ArrayList<ShipmentsDeliveryResponse> original;
+    private ArrayList<ShipmentsDeliveryResponse> fitems;
+    private int resourceId;
+    private Filter filter;
+    private menulist ml = new menulist();
+
+    private Context _context;
+
+
+    public AdapterCancelOperation(Context context, int resourceId, ArrayList<ShipmentsDeliveryResponse> items) {
+        super(context, resourceId, items);
+        this.resourceId = resourceId;
+        this.items = items;
+        this._context = context;
+
+        // The original copy is the filter's fixed source, so narrowing and then widening the
+        // constraint can bring items back after clear() has emptied the live list.
+        this.original = new ArrayList<ShipmentsDeliveryResponse>(items);
+        this.fitems = new ArrayList<ShipmentsDeliveryResponse>(items);
+    }
+
+    @Override
+    public Filter getFilter() {
+        if (filter == null) {
+            filter = new ItemFilter();
+        }
+
+        return filter;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = convertView;
+        if (view == null) {
+            LayoutInflater vi;
+            vi = (LayoutInflater)_context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = vi.inflate(resourceId, null);
+        }
+
+        ShipmentsDeliveryResponse sup = items.get(position);
+        TextView textAddress = (TextView) view.findViewById(R.id.ShipmentsNumber);
+
+        textAddress.setText(sup.getBarCode());
+
+        TextView textMini = (TextView) view.findViewById(R.id.Operation);
+
+        // Shows the full status text built from the status together with the advanced status.
+        textMini.setText(ml.returnFullStatus(sup.getStatus(), sup.getAdvncedStatus()));
+        TextView txtCounts = (TextView) view.findViewById(R.id.Address);
+        txtCounts.setText(sup.getAddress());
+
+
+        return view;
+    }
+
+
+    /**
+     * The unchecked casts below rely on results.values always holding an ArrayList built in
+     * performFiltering.
+     */
+    @SuppressWarnings("unchecked")
+    private class ItemFilter extends Filter {
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint) {
+            FilterResults results = new FilterResults();
+            // A null constraint throws here, before the null check on the next line is reached.
+            String constraintString = constraint.toString().toLowerCase();
+            if (constraintString == null || constraintString.length() == 0) {
+                ArrayList<ShipmentsDeliveryResponse> _cs = new ArrayList<ShipmentsDeliveryResponse>(original);
+                results.values = _cs;
+                results.count = _cs.size();
+            } else {
+                ArrayList<ShipmentsDeliveryResponse> _g = new ArrayList<ShipmentsDeliveryResponse>(original);
+                ArrayList<ShipmentsDeliveryResponse> dataT = new ArrayList<ShipmentsDeliveryResponse>();
+
+                int count = _g.size();
+                for (int i = 0; i < count; i++) {
+                    ShipmentsDeliveryResponse filterableString = (ShipmentsDeliveryResponse) _g.get(i);
+                    // The constraint is lower-cased but the barcode is not, so barcodes holding
+                    // upper-case letters fail to match any constraint containing a letter.
+                    if (filterableString.getBarCode().contains(constraintString)) {
+                        dataT.add(filterableString);
+                    }
+                }
+                results.values = dataT;
+                results.count = dataT.size();
+            }
+            return results;
+        }
+
+        @Override
+        protected void publishResults(CharSequence constraint,
+                                      FilterResults results) {
+
+            fitems = (ArrayList<ShipmentsDeliveryResponse>) results.values;
+
+            // clear() and add() go through the ArrayAdapter, which changes the same list that the
+            // items field points to.
+            clear();
+            int count = fitems.size();
+            for (int i = 0; i < count; i++) {
+                ShipmentsDeliveryResponse item = (ShipmentsDeliveryResponse) fitems.get(i);
+                add(item);
+            }
+
+        }
+    }
+
+
+}

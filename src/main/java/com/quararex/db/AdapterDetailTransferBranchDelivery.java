@@ -1,0 +1,128 @@
+package com.quararex.db;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Filter;
+import android.widget.TextView;
+
+import com.quararex.Utils;
+import com.quararex.meestexpress.mcourier.R;
+
+import java.util.ArrayList;
+
+/**
+ * Адаптер для выбора ППО для преданесения ему свои посылки
+ */
+public class AdapterDetailTransferBranchDelivery extends ArrayAdapter<TransferBranchDelivery> {
+
+    private ArrayList<TransferBranchDelivery> items;
+    private ArrayList<TransferBranchDelivery> original;
+    private int resourceId;
+    private Context _context;
+    private Filter filter;
+
+    public AdapterDetailTransferBranchDelivery(Context context, int resourceId, ArrayList<TransferBranchDelivery> items) {
+        super(context, resourceId, items);
+        this.resourceId = resourceId;
+        this.items = items;
+        this._context = context;
+        // Fixed source for the filter; publishResults replaces the items field, so this copy is
+        // the only full list.
+        this.original = new ArrayList<TransferBranchDelivery>(items);
+    }
+
+    @Override
+    public Filter getFilter() {
+        if (filter == null) {
+            filter = new ItemFilter();
+        }
+
+        return filter;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        View view = convertView;
+
+        if (view == null) {
+            LayoutInflater vi;
+            vi = (LayoutInflater) _context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = vi.inflate(resourceId, null);
+        }
+
+        TransferBranchDelivery sup = items.get(position);
+
+        TextView txtName = (TextView) view.findViewById(R.id.branchname);
+        String s_name = sup.getName();
+        txtName.setText(s_name);
+
+        TextView txtDistance = (TextView) view.findViewById(R.id.distance);
+        String s_distance = "";
+        // Under 1000 the rounded value is shown in bold with no unit; from 1000 up it is shown in
+        // km, e.g. 2600 becomes "3 км.".
+        if (sup.getDistance() < 1000) {
+            s_distance = String.format("%d", Math.round(sup.getDistance()));
+            txtDistance.setTypeface(Typeface.DEFAULT_BOLD);
+        } else {
+            // The division is done on the distance value, so the km figure is rounded, not cut
+            // off.
+            s_distance = String.format("%d км.", Math.round(sup.getDistance() / 1000));
+        }
+        txtDistance.setText(s_distance);
+
+        return view;
+    }
+
+    @SuppressWarnings("unchecked")
+    private class ItemFilter extends Filter {
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint) {
+            FilterResults results = new FilterResults();
+            String constraintString = constraint.toString().toLowerCase();
+            if (constraintString == null || constraintString.length() == 0) {
+                ArrayList<TransferBranchDelivery> _cs = new ArrayList<TransferBranchDelivery>(original);
+                results.values = _cs;
+                results.count = _cs.size();
+            } else {
+                ArrayList<TransferBranchDelivery> _g = new ArrayList<TransferBranchDelivery>(original);
+                ArrayList<TransferBranchDelivery> dataT = new ArrayList<TransferBranchDelivery>();
+
+                int count = _g.size();
+                for (int i = 0; i < count; i++) {
+                    TransferBranchDelivery filterableString = _g.get(i);
+                    // Case-insensitive substring match via LIKE with a wildcard on each side, e.g.
+                    // "kyi" becomes "%KYI%".
+                    if (Utils.like(filterableString.getName().toUpperCase(), "%" + constraintString.toUpperCase() + "%")) {
+                        dataT.add(filterableString);
+                    }
+                }
+                results.values = dataT;
+                results.count = dataT.size();
+            }
+            return results;
+        }
+
+        @Override
+        protected void publishResults(CharSequence constraint,
+                                      FilterResults results) {
+
+            // items now points at the filter result, and clear() and add() then change the
+            // adapter's own list, not this one.
+            items = (ArrayList<TransferBranchDelivery>) results.values;
+
+            clear();
+            int count = items.size();
+            for (int i = 0; i < count; i++) {
+                TransferBranchDelivery item = (TransferBranchDelivery) items.get(i);
+                add(item);
+            }
+
+        }
+    }
+
+
+}

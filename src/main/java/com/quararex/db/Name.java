@@ -1,0 +1,7 @@
+package com.quararex.db;
+
+/**
+ * Empty package-private class with no members.
+ */
+class Name {
+}
