@@ -156,9 +156,8 @@ public class MeestExpress extends Activity {
 		       } catch (Exception e) {
 				    this.exception = e;
 		       
-				    	// Returning null makes onPostExecute throw on m.toString(); the saved
-				    	// exception is never read.
-				    	return null;
+				    	// Like a failed request: the time is unknown.
+				    	return new Date(0);
 				    }
 	    
 	

@@ -556,7 +556,7 @@ public class UIStartZero extends Activity {
 
     private void closeApp() {
         stopService(new Intent(this, Services.class));
-        System.runFinalizersOnExit(true);
+        System.runFinalization();
         System.exit(0);
         finish();
     }
