@@ -20,7 +20,7 @@ for aar in "$target"/aars/*.aar; do
 		monitor-*|espresso-*) classes="$target/test-classes" ;;
 		*) classes="$target/classes" ;;
 	esac
-	[ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$classes" -x 'META-INF/*'
+	[ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$classes"
 	[ -d "$dir/res" ] && res_args+=(-S "$dir/res")
 	if [ -s "$dir/R.txt" ] && [ -f "$dir/AndroidManifest.xml" ]; then
 		packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")

@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -146,6 +145,340 @@ public class AppFunctions {
 				: s.first("shipments", "DocumentId", documentId, "ShipmentsId", shipmentsId);
 		if (sh == null) throw new Fault(2, "Відправлення не знайдено: " + documentId + " " + shipmentsId);
 		return sh;
+	}
+
+	/** One tracking point of a known device. */
+	static List<Map<String, String>> shipmentsTracking(Store s, Call c) throws Fault {
+		if (s.first("couriers", "IMEI", c.item("PhoneNumber")) == null) throw new Fault(2, "Невідомий пристрій: " + c.item("PhoneNumber"));
+		Map<String, String> t = s.add("tracking");
+		for (String f : new String[] {"PhoneNumber", "TerminalDateTime", "Latitude", "Longitude", "Height", "Direction", "Distance", "Speed", "BattaryLevel"})
+			t.put(f, c.item(f));
+		return List.of();
+	}
+
+	/** Undoes the shipment's last recorded status: the status record goes, the shipment takes the one before (or none). */
+	static List<Map<String, String>> cancelOperation(Store s, Call c) throws Fault {
+		Map<String, String> sh = shipment(s, c.item("DocumentId"), c.item("ShipmentsId"));
+		if (sh.getOrDefault("Status", "").isEmpty()) throw new Fault(5, "Відправлення " + sh.get("BarCode") + " не має статусу");
+		List<Map<String, String>> st = s.find("statuses", "ShipmentsId", sh.get("ShipmentsId"), "CourierActionId", "1");
+		if (!st.isEmpty()) s.table("statuses").remove(st.get(st.size() - 1));
+		Map<String, String> prev = st.size() > 1 ? st.get(st.size() - 2) : Store.row("StatusId", "", "AdvncedStatusId", "");
+		s.update(sh, "Status", prev.get("StatusId"), "AdvncedStatus", prev.get("AdvncedStatusId"));
+		return List.of();
+	}
+
+	/** A pickup request of this courier moves from one level to the next (a cancel keeps the reason, a photo its file). */
+	static Handler pickup(String from, String to) {
+		return (s, c) -> {
+			Map<String, String> p = s.first("pickups", "DocumentId", c.item("DocumentId"), "CourierIdRef", c.item("CourierIdRef"));
+			if (p == null) throw new Fault(2, "Заявку " + c.item("DocumentId") + " не знайдено");
+			if (!p.get("Level").equals(from)) throw new Fault(4, "Заявка " + c.item("DocumentId") + " у стані " + p.get("Level"));
+			s.update(p, "Level", to);
+			if (to.equals("CANCEL")) s.update(p, "Reason", c.function);
+			if (!c.item("FileName").isEmpty()) s.update(p, "FileName", c.item("FileName"));
+			return List.of();
+		};
+	}
+
+	/** New delivery times the clients asked for, each handed to the courier once; the shipment takes the new time. */
+	static List<Map<String, String>> pickupNewTime(Store s, Call c) {
+		List<Map<String, String>> out = new ArrayList<>();
+		for (Map<String, String> t : s.find("newtimes", "CourierIdRef", where(c).get("CourierIdRef"), "Sent", "0")) {
+			s.update(t, "Sent", "1");
+			for (Map<String, String> sh : s.find("shipments", "ShipmentsId", t.get("IdRef"))) s.update(sh, "PlanedTimeFtom", t.get("From"), "PlanedTimeTo", t.get("To"));
+			out.add(pick(t, "IdRef", "BarCode", "From", "To"));
+		}
+		return out;
+	}
+
+	/**
+	 * The day's balance from the courier's shipments and their recorded statuses: delivered (DELIVERED codes), to return
+	 * (another status), still to deliver (none); money is the COD of delivered ones, cash or non-cash by PayType ("2").
+	 * FINISH_CREATE_REPORT also closes the day, which needs a status on every shipment.
+	 */
+	static List<Map<String, String>> report(Store s, Call c) throws Fault {
+		String courier = c.kind.equals("query") ? where(c).get("CourierIdRef") : c.item("CourierIdRef");
+		int all = 0, delivered = 0, toReturn = 0, open = 0;
+		BigDecimal cash = BigDecimal.ZERO, nonCash = BigDecimal.ZERO;
+		for (Map<String, String> sh : s.find("shipments", "CourierIdRef", courier)) {
+			all++;
+			String st = sh.getOrDefault("Status", "");
+			if (st.isEmpty()) open++;
+			else if (!DELIVERED.contains(st)) toReturn++;
+			else {
+				delivered++;
+				BigDecimal cod = money(sh.get("SummaCOD"));
+				if ("2".equals(sh.get("PayType"))) nonCash = nonCash.add(cod); else cash = cash.add(cod);
+			}
+		}
+		if (c.function.equals("FINISH_CREATE_REPORT")) {
+			if (open > 0) throw new Fault(6, "Не всі відправлення мають статус: " + open);
+			s.add("reports", "CourierIdRef", courier, "Delivered", String.valueOf(delivered), "BalanceParcelesReturn", String.valueOf(toReturn),
+					"BalanceMoneyCash", cash.toPlainString(), "BalanceMoneyNonCash", nonCash.toPlainString());
+		}
+		return List.of(Store.row("TotalBalanceMoney", cash.add(nonCash).toPlainString(), "Delivered", String.valueOf(delivered),
+				"TotalBalanceParceles", String.valueOf(all), "BalanceParcelesDelivery", String.valueOf(open),
+				"BalanceParcelesReturn", String.valueOf(toReturn), "Error", "1", "BalanceMoneyNonCash", nonCash.toPlainString(),
+				"BalanceMoneyCash", cash.toPlainString(), "Args", c.function, "ErrorsDetail", ""));
+	}
+
+	/** Bonuses of the period summed per day (Date yyyy-MM-dd without the 1C year offset). */
+	static List<Map<String, String>> bonusGroup(Store s, Call c) {
+		Map<String, BigDecimal> days = new java.util.TreeMap<>();
+		for (Map<String, String> b : period(s.find("bonuses", "CourierIdRef", where(c).get("CourierIdRef")), "Date", where(c))) {
+			String d = b.get("Date");
+			String day = (Integer.parseInt(d.substring(0, 4)) - 2000) + d.substring(4, 10);
+			days.merge(day, money(b.get("Summa")), BigDecimal::add);
+		}
+		List<Map<String, String>> out = new ArrayList<>();
+		days.forEach((d, sum) -> out.add(Store.row("Date", d, "Summa", sum.toPlainString())));
+		return out;
+	}
+
+	/** The shipment with this barcode as the weighing screen sees it, with totals over its parcels. */
+	static List<Map<String, String>> shipmentsByBarcode(Store s, Call c) {
+		List<Map<String, String>> out = new ArrayList<>();
+		for (Map<String, String> sh : s.find("shipments", "BarCode", where(c).get("BarCode"))) {
+			int counts = 0;
+			BigDecimal weight = BigDecimal.ZERO, volume = BigDecimal.ZERO;
+			for (Map<String, String> p : s.find("parcels", "ShipmentsId", sh.get("ShipmentsId"))) {
+				counts += Integer.parseInt(p.get("Count"));
+				weight = weight.add(money(p.get("Weight")));
+				volume = volume.add(money(p.get("Volume")));
+			}
+			out.add(Store.row("IdRef", sh.get("ShipmentsId"), "ModeWrite", "1", "NumberShipments", sh.get("BarCode"),
+					"AddressRecipient", sh.get("Sity") + ", " + sh.get("Street") + " " + sh.get("House") + (sh.get("Flat").isEmpty() ? "" : ", кв. " + sh.get("Flat")),
+					"FIORecipient", sh.get("Fio"), "PhoneRecipient", sh.get("Phones"), "SummaCOD", money(sh.get("SummaCOD")).toPlainString(),
+					"Counts", String.valueOf(counts), "Weight", weight.toPlainString(), "Volume", volume.toPlainString()));
+		}
+		return out;
+	}
+
+	/** A photo of a known shipment. */
+	static List<Map<String, String>> shipmentsFoto(Store s, Call c) throws Fault {
+		shipment(s, "", c.item("ShipmentIdRef"));
+		s.add("photos", "Type", c.item("Type"), "ShipmentsId", c.item("ShipmentIdRef"), "FileName", c.item("FileName"),
+				"CourierIdRef", c.item("CourierIdRef"), "Comment", c.item("Comment"));
+		return List.of();
+	}
+
+	/** New weights (and the sizes of a single parcel) measured by the courier replace the parcels' values. */
+	static List<Map<String, String>> newWeight(Store s, Call c) throws Fault {
+		JsonObject j = c.json();
+		String id = j.get("ShipmentIdRef").getAsString();
+		shipment(s, "", id);
+		List<Map<String, String>> parcels = s.find("parcels", "ShipmentsId", id);
+		if (parcels.isEmpty()) throw new Fault(2, "Відправлення не має місць: " + id);
+		for (int i = 0; i < parcels.size(); i++) {
+			Map<String, String> p = parcels.get(i);
+			for (String[] f : new String[][] {{"WEIGHT_", "Weight"}, {"VOLUME_", "Volume"}, {"WIDTH_", "Width"}, {"HEIGHT_", "Height"}, {"LENGTH_", "Length"}})
+				if (j.has(f[0] + i)) s.update(p, f[1], j.get(f[0] + i).getAsString().replace(',', '.'));
+		}
+		return List.of(Store.row("ShipmentIdRef", id, "Count", String.valueOf(parcels.size())));
+	}
+
+	/** The photo documents the client requires; one is done when a photo of it (CourierActionId 4) was recorded. */
+	static List<Map<String, String>> fotoDocs(Store s, Call c) {
+		List<Map<String, String>> out = new ArrayList<>();
+		for (Map<String, String> d : s.find("photodocs", "ClientId", where(c).get("ClientId"))) {
+			boolean done = s.first("statuses", "ShipmentsId", where(c).get("ShipmentsId"), "CourierActionId", "4", "AdvncedStatusId", d.get("IdRef")) != null;
+			Map<String, String> r = pick(d, "IdRef", "Name", "Required", "Coments");
+			r.put("Compleated", String.valueOf(done));
+			out.add(r);
+		}
+		return out;
+	}
+
+	/** A lower COD from chosen goods or certificates of the shipment (each must belong to it). */
+	static List<Map<String, String>> changeCod(Store s, Call c) throws Fault {
+		Map<String, String> sh = shipment(s, "", c.item("ShipmentdRef"));
+		for (String g : Call.tags(c.request, "GoodsItem"))
+			if (s.first("goods", "ShipmentsId", sh.get("ShipmentsId"), "GoodsIdRef", Call.tags(g, "GoodsIdRef").get(0)) == null)
+				throw new Fault(2, "Товар не належить відправленню: " + Call.tags(g, "GoodsIdRef").get(0));
+		for (String g : Call.tags(c.request, "CertificateItem"))
+			if (s.first("certificates", "ShipmentsId", sh.get("ShipmentsId"), "Certificate", Call.tags(g, "Certificate").get(0)) == null)
+				throw new Fault(2, "Сертифікат не належить відправленню: " + Call.tags(g, "Certificate").get(0));
+		String cod = money(c.item("COD")).toPlainString();
+		s.add("codchanges", "ShipmentsId", sh.get("ShipmentsId"), "From", sh.get("SummaCOD"), "To", cod);
+		s.update(sh, "SummaCOD", cod);
+		return List.of();
+	}
+
+	/** Redirects the shipment to the client's alternative address. */
+	static List<Map<String, String>> userAlternativeAddress(Store s, Call c) throws Fault {
+		Map<String, String> sh = shipment(s, "", c.item("ShipmentsId"));
+		Map<String, String> a = s.first("altaddresses", "ShipmentsId", sh.get("ShipmentsId"));
+		if (a == null) return List.of(Store.row("Error", "1", "ErrorsDetail", "Альтернативної адреси немає"));
+		s.update(sh, "Street", a.get("StreetName"), "House", a.get("House"), "Flat", "", "Fio", a.get("FIO"), "Phones", a.get("Phone"));
+		s.add("redirects", "IdRef", a.get("IdRef"), "ShipmentsId", sh.get("ShipmentsId"), "CourierIdRef", c.item("CourierIdRef"));
+		return List.of(Store.row("IdRef", a.get("IdRef"), "Number", "RD-" + s.table("redirects").size(), "Error", "0", "ErrorsDetail", ""));
+	}
+
+	/** The price of a return: the delivery part of the shipment (Summa - SummaCOD), in kopecks. */
+	static List<Map<String, String>> returnPrice(Store s, Call c) throws Fault {
+		Map<String, String> sh = shipment(s, "", c.json().get("ShipmentIdRef").getAsString());
+		BigDecimal d = kop(sh.get("Summa")).subtract(kop(sh.get("SummaCOD")));
+		return List.of(Store.row("ShipmentUUID", sh.get("ShipmentsId"), "TotalAmount", d.toPlainString(), "Delivery", d.toPlainString(), "Error", "0", "ErrorsDetail", ""));
+	}
+
+	/** A return shipment, once per shipment and only where its Visualization allows returns (bit 15). */
+	static List<Map<String, String>> returnCreate(Store s, Call c) throws Fault {
+		JsonObject j = c.json();
+		Map<String, String> sh = shipment(s, "", j.get("ShipmentIdRef").getAsString());
+		String v = sh.getOrDefault("Visualization", "");
+		if (v.length() <= 15 || v.charAt(15) != '1') throw new Fault(7, "Повернення для відправлення " + sh.get("BarCode") + " не дозволене");
+		if (s.first("returns", "ShipmentsId", sh.get("ShipmentsId")) != null) throw new Fault(3, "Повернення вже створене");
+		String number = "RET-" + (s.table("returns").size() + 1);
+		s.add("returns", "Number", number, "ShipmentsId", sh.get("ShipmentsId"), "Summa", j.get("Summa").getAsString(), "Box", j.get("Box").getAsString(),
+				"CourierIdRef", j.get("CourierIdRef").getAsString());
+		return List.of(Store.row("ShipmentUUID", sh.get("ShipmentsId"), "Number", number, "TotalAmount", kop(j.get("Summa").getAsString()).toPlainString(),
+				"Error", "0", "ErrorsDetail", ""));
+	}
+
+	/** Non-cash (PayType "2") COD of the courier's delivered shipments, in kopecks. */
+	static List<Map<String, String>> privateBank(Store s, Call c) {
+		BigDecimal sum = BigDecimal.ZERO;
+		for (Map<String, String> sh : s.find("shipments", "CourierIdRef", c.json().get("CourierIdRef").getAsString(), "PayType", "2"))
+			if (DELIVERED.contains(sh.getOrDefault("Status", ""))) sum = sum.add(kop(sh.get("SummaCOD")));
+		return List.of(Store.row("TotalAmount", sum.toPlainString(), "Error", "0", "ErrorsDetail", ""));
+	}
+
+	/** Branches where the courier has parcels to hand over (OUT) or to take (IN). */
+	static List<Map<String, String>> transferBranch(Store s, Call c) {
+		Map<String, int[]> count = new LinkedHashMap<>();
+		for (Map<String, String> r : s.find("branchreturns", "CourierIdRef", where(c).get("CourierIdRef")))
+			count.computeIfAbsent(r.get("BranchIdRef"), k -> new int[2])[r.get("Direction").equals("IN") ? 0 : 1] += Integer.parseInt(r.get("Counts"));
+		List<Map<String, String>> out = new ArrayList<>();
+		for (Map.Entry<String, int[]> e : count.entrySet()) {
+			Map<String, String> b = s.first("branches", "IdRef", e.getKey());
+			out.add(Store.row("Name", b == null ? e.getKey() : b.get("Name"), "CountIn", String.valueOf(e.getValue()[0]),
+					"CountOut", String.valueOf(e.getValue()[1]), "IdRef", e.getKey(), "AoIdRef", b == null ? "" : b.get("AoIdRef")));
+		}
+		return out;
+	}
+
+	/** Post stations near the point (IdRef "0x00"), or the branch or station whose QR code (or IdRef) is given. */
+	static List<Map<String, String>> branchDelivery(Store s, Call c) {
+		Map<String, String> w = where(c);
+		List<Map<String, String>> out = new ArrayList<>();
+		for (Map<String, String> b : s.table("branches")) {
+			double d = distance(w, b);
+			if (w.get("IdRef").equals("0x00") ? b.get("TypeATP").equals("1") && d <= NEAR_ATP
+					: w.get("IdRef").equalsIgnoreCase(b.get("QRCode")) || w.get("IdRef").equalsIgnoreCase(b.get("IdRef")))
+				out.add(branch(b, d));
+		}
+		return out;
+	}
+
+	/** Branches and stations near the point, except the given ones. */
+	static List<Map<String, String>> branchDeliveryLocation(Store s, Call c) {
+		Map<String, String> w = where(c);
+		List<String> skip = ids(w.get("IdRef"));
+		List<Map<String, String>> out = new ArrayList<>();
+		for (Map<String, String> b : s.table("branches")) {
+			double d = distance(w, b);
+			if (d <= NEAR_BRANCH && !skip.contains(b.get("IdRef"))) out.add(branch(b, d));
+		}
+		return out;
+	}
+
+	/** The branches on the shipment's route (only the given ones, when ids is not null), as IdRef rows. */
+	static List<Map<String, String>> route(Store s, String shipmentsId, List<String> ids) throws Fault {
+		shipment(s, "", shipmentsId);
+		List<Map<String, String>> out = new ArrayList<>();
+		for (Map<String, String> r : s.find("routes", "ShipmentsId", shipmentsId))
+			if (ids == null || ids.contains(r.get("BranchIdRef"))) out.add(Store.row("IdRef", r.get("BranchIdRef")));
+		return out;
+	}
+
+	/** The given branches and the post stations that belong to them. */
+	static List<Map<String, String>> postStationsOfBranches(Store s, Call c) {
+		List<String> ids = ids(where(c).get("IdRef"));
+		List<Map<String, String>> out = new ArrayList<>();
+		for (Map<String, String> b : s.table("branches"))
+			if (ids.contains(b.get("IdRef")) || ids.contains(b.getOrDefault("AoIdRef", ""))) out.add(branch(b, 0));
+		return out;
+	}
+
+	/** A transfer of the shipment to a branch: the courier then has it to hand over there. */
+	static List<Map<String, String>> transferToBranch(Store s, Call c) throws Fault {
+		JsonObject j = c.json();
+		Map<String, String> sh = shipment(s, j.get("DocumentIdRef").getAsString(), j.get("ShipmentIdRef").getAsString());
+		String branch = j.get("BranchIdRef").getAsString();
+		if (s.first("branches", "IdRef", branch) == null) throw new Fault(2, "Відділення не знайдено: " + branch);
+		String number = "TR-" + (s.table("transfers").size() + 1);
+		s.add("transfers", "Number", number, "ShipmentsId", sh.get("ShipmentsId"), "BranchIdRef", branch, "ReasonCode", j.get("ReasonCode").getAsString());
+		s.add("branchreturns", "CourierIdRef", j.get("CourierIdRef").getAsString(), "BranchIdRef", branch, "Direction", "OUT", "IdRef", sh.get("ShipmentsId"),
+				"Counts", "1", "Mini", "", "NumberShipmentsSender", "", "NumberShipments", sh.get("BarCode"));
+		return List.of(Store.row("ShipmentUUID", sh.get("ShipmentsId"), "Number", number, "Error", "0", "ErrorsDetail", ""));
+	}
+
+	/** Parcels to load into the station (IO 1: not in a cell yet) or to take out of it (IO 0: still in a cell). */
+	static List<Map<String, String>> atpPlan(Store s, Call c, String io) {
+		List<Map<String, String>> out = new ArrayList<>();
+		for (Map<String, String> p : s.find("atpplan", "BranchIdRef", where(c).get("BranchIdRef"), "CourierIdRef", where(c).get("CourierIdRef"), "IO", io)) {
+			boolean inCell = s.first("cells", "BranchIDRef", p.get("BranchIdRef"), "ShipmentIDRref", p.get("IdRef")) != null;
+			if (inCell != io.equals("1")) out.add(Store.without(List.of(p), "BranchIdRef", "CourierIdRef").get(0));
+		}
+		return out;
+	}
+
+	static final double NEAR_ATP = 1000, NEAR_BRANCH = 3000;
+	private static final Pattern PAIR = Pattern.compile("(\\w+)\\s*=\\s*'((?:[^']|'')*)'");
+	private static final Pattern TS = Pattern.compile("'(\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2})'");
+
+	/** The where clause as the app writes it (Field='value' AND …, a quote inside a value doubled). */
+	static Map<String, String> where(Call c) {
+		Map<String, String> m = new LinkedHashMap<>();
+		Matcher x = PAIR.matcher(c.where);
+		while (x.find()) m.put(x.group(1), x.group(2).replace("''", "'"));
+		return m;
+	}
+
+	/** Rows whose date field (1C form, year + 2000) lies in the where's Period "{ts 'from'},{ts 'to'}". */
+	static List<Map<String, String>> period(List<Map<String, String>> rows, String field, Map<String, String> w) {
+		Matcher x = TS.matcher(w.getOrDefault("Period", ""));
+		String from = x.find() ? x.group(1) : "", to = x.find() ? x.group(1) : "9999";
+		List<Map<String, String>> out = new ArrayList<>();
+		for (Map<String, String> r : rows)
+			if (r.get(field).compareTo(from) >= 0 && r.get(field).compareTo(to) <= 0) out.add(r);
+		return out;
+	}
+
+	static List<String> ids(String csv) {
+		List<String> out = new ArrayList<>();
+		for (String id : (csv == null ? "" : csv).split(",")) if (!id.trim().isEmpty()) out.add(id.trim());
+		return out;
+	}
+
+	static Map<String, String> pick(Map<String, String> row, String... fields) {
+		Map<String, String> r = new LinkedHashMap<>();
+		for (String f : fields) r.put(f, row.getOrDefault(f, ""));
+		return r;
+	}
+
+	static List<Map<String, String>> pick(List<Map<String, String>> rows, String... fields) {
+		List<Map<String, String>> out = new ArrayList<>();
+		for (Map<String, String> r : rows) out.add(pick(r, fields));
+		return out;
+	}
+
+	private static Map<String, String> branch(Map<String, String> b, double distance) {
+		Map<String, String> r = pick(b, BRANCH_FIELDS);
+		r.put("Distance", String.format(Locale.ROOT, "%.0f", distance));
+		return r;
+	}
+
+	/** Metres between the where's Latitude/Longitude and the branch (haversine). */
+	private static double distance(Map<String, String> w, Map<String, String> b) {
+		double la1 = Math.toRadians(Double.parseDouble(w.get("Latitude"))), la2 = Math.toRadians(Double.parseDouble(b.get("Latitude")));
+		double dla = la2 - la1, dlo = Math.toRadians(Double.parseDouble(b.get("Longitude")) - Double.parseDouble(w.get("Longitude")));
+		double a = Math.sin(dla / 2) * Math.sin(dla / 2) + Math.cos(la1) * Math.cos(la2) * Math.sin(dlo / 2) * Math.sin(dlo / 2);
+		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+	}
+
+	private static BigDecimal money(String uah) {
+		return new BigDecimal(uah == null || uah.isEmpty() ? "0" : uah.replace(',', '.'));
 	}
 
 	private static BigDecimal kop(String uah) {

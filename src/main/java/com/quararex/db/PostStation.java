@@ -164,6 +164,10 @@ public class PostStation implements Serializable {
         getTokens(GETTIKEN, user);
     }
 
+    public void setUrls(String urls) {
+        this.urls = urls;
+    }
+
     //******************************** B O X *****************************************************************
     public void courierInsert(String BranchIDRef, String CourierIDRref, String ShipmentIDRref, String OrderID, String CellSize, String ImeiFotter) throws Exception {
         try {

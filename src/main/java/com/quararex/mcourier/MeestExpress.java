@@ -18,7 +18,9 @@ import android.widget.ImageView;
 import co.cyvelor.R;
 
 import com.bugsense.trace.BugSenseHandler;
+import com.quararex.Constant;
 import com.quararex.SntpClient;
+import com.quararex.myApplication;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -147,7 +149,7 @@ public class MeestExpress extends Activity {
 		       try {
 		        SntpClient sntp = new SntpClient();
 		        // 30000 ms timeout for the NTP request.
-		        if (sntp.requestTime("time.in.ua", 30000)) {
+		        if (sntp.requestTime(myApplication.settings.getString(Constant.NTP_HOST, Constant.NTP_HOST_DEFAULT), 30000)) {
 		            return new Date(sntp.getNtpTime());           
 		        }
 				// Date(0) marks a failed NTP request; onPostExecute treats a 1970 date as "time

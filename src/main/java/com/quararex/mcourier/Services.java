@@ -34,6 +34,7 @@ import com.quararex.meestexpress.mcourier.R;
 import com.quararex.myApplication;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.FilenameFilter;
 import java.util.ArrayList;
 import java.util.Date;
@@ -117,7 +118,11 @@ public class Services extends Service {
         // The same helper instance is shared with the application object. Closing it in onDestroy
         // also closes the one the application holds.
         myApplication.set_DBHelper(_DBHelper = new myDbHelper(getApplicationContext(), fullpathDB));
-        _DBHelper.openDataBase();
+        try {
+            _DBHelper.createDataBase();
+        } catch (IOException e) {
+            BugSenseHandler.sendException(e);
+        }
 
         SLEEP = myApplication.getSLEEP();
         STEP = myApplication.getSTEP();

@@ -44,6 +44,11 @@ public class UIButton extends LinearLayout {
 		image = new ImageView(context);
 		image.setVisibility(GONE);
 		title = new TextView(context);
+		if (attrs != null) {
+			// a title given in the layout (android:text) shows until the code sets one
+			int text = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0);
+			title.setText(text != 0 ? context.getString(text) : attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text"));
+		}
 		subTitle = new TextView(context);
 		subTitle.setVisibility(GONE);
 		chevron = new TextView(context);
