@@ -27,6 +27,8 @@ public class AppFunctions {
 	static final String[] BRANCH_FIELDS = {"Name", "IdRef", "Latitude", "Longitude", "TimeWork", "PBpostman", "TypeATP"};
 	/** CourierActionId of the app (Constant.F1C_ACTION_*): photos, and the courier's office and program events. */
 	static final List<String> PHOTO_ACTIONS = List.of("2", "3", "4"), COURIER_EVENTS = List.of("5", "6", "7", "8");
+	/** CourierActionId of a plan (Constant.F1C_ACTION_PLANED): the hours agreed with the client. */
+	static final String PLAN_ACTION = "9";
 	/** Status codes that mean "delivered" (menulist.codeDelivery, codeDeliveryPostBox). */
 	static final List<String> DELIVERED = List.of("000000027", "000000020");
 
@@ -90,13 +92,16 @@ public class AppFunctions {
 
 	/**
 	 * A status recorded by the courier: the shipment takes it, and the statuses table keeps the whole record. Photo
-	 * records (CourierActionId 2-4) keep the shipment's status; office and program events (5-8) name no shipment.
+	 * records (CourierActionId 2-4) keep the shipment's status; office and program events (5-8) name no shipment; a plan (9)
+	 * gives the shipment its window TimeDeliveryFrom-To, marked "0x05" as the app reads a planned one.
 	 */
 	static List<Map<String, String>> shipmentsDelivery(Store s, Call c) throws Fault {
 		String action = c.item("CourierActionId");
 		if (!COURIER_EVENTS.contains(action)) {
 			Map<String, String> sh = shipment(s, c.item("DocumentId"), c.item("ShipmentsId"));
-			if (!PHOTO_ACTIONS.contains(action)) s.update(sh, "Status", c.item("StatusId"), "AdvncedStatus", c.item("AdvncedStatusId"));
+			if (action.equals(PLAN_ACTION))
+				s.update(sh, "PlanedTimeFtomIdRef", "0x05", "PlanedTimeFtom2", c.item("TimeDeliveryFrom"), "PlanedTimeTo2", c.item("TimeDeliveryTo"));
+			else if (!PHOTO_ACTIONS.contains(action)) s.update(sh, "Status", c.item("StatusId"), "AdvncedStatus", c.item("AdvncedStatusId"));
 		} else if (s.first("couriers", "IMEI", c.item("PhoneNumber")) == null) throw new Fault(2, "Невідомий пристрій: " + c.item("PhoneNumber"));
 		Map<String, String> st = s.add("statuses");
 		for (String f : new String[] {"DocumentId", "ShipmentsId", "CourierActionId", "StatusId", "AdvncedStatusId", "Latitude", "Longitude",
@@ -107,7 +112,7 @@ public class AppFunctions {
 
 	/** A transit (mini stack) barcode stuck on a shipment; each barcode once only. */
 	static List<Map<String, String>> miniStackBarcode(Store s, Call c) throws Fault {
-		shipment(s, "", c.idRefDocument);
+		if (s.first("atpplan", "IdRef", c.idRefDocument) == null) shipment(s, "", c.idRefDocument);
 		if (s.first("barcodes", "BarCode", c.barCode) != null) throw new Fault(3, "Штрихкод " + c.barCode + " вже зареєстровано");
 		s.add("barcodes", "BarCode", c.barCode, "ShipmentsId", c.idRefDocument, "CourierIdRef", c.idRefEmploeey, "DevisionIdRef", c.idRefDevision);
 		return List.of();
@@ -235,7 +240,10 @@ public class AppFunctions {
 		return out;
 	}
 
-	/** The shipment with this barcode as the weighing screen sees it, with totals over its parcels. */
+	/**
+	 * The shipment with this barcode as the weighing screen sees it, with totals over its parcels; ModeWrite 0 (one parcel:
+	 * weight and sizes) or 2 (several: weight and volume of each).
+	 */
 	static List<Map<String, String>> shipmentsByBarcode(Store s, Call c) {
 		List<Map<String, String>> out = new ArrayList<>();
 		for (Map<String, String> sh : s.find("shipments", "BarCode", where(c).get("BarCode"))) {
@@ -246,7 +254,7 @@ public class AppFunctions {
 				weight = weight.add(money(p.get("Weight")));
 				volume = volume.add(money(p.get("Volume")));
 			}
-			out.add(Store.row("IdRef", sh.get("ShipmentsId"), "ModeWrite", "1", "NumberShipments", sh.get("BarCode"),
+			out.add(Store.row("IdRef", sh.get("ShipmentsId"), "ModeWrite", counts > 1 ? "2" : "0", "NumberShipments", sh.get("BarCode"),
 					"AddressRecipient", sh.get("Sity") + ", " + sh.get("Street") + " " + sh.get("House") + (sh.get("Flat").isEmpty() ? "" : ", кв. " + sh.get("Flat")),
 					"FIORecipient", sh.get("Fio"), "PhoneRecipient", sh.get("Phones"), "SummaCOD", money(sh.get("SummaCOD")).toPlainString(),
 					"Counts", String.valueOf(counts), "Weight", weight.toPlainString(), "Volume", volume.toPlainString()));
@@ -314,19 +322,19 @@ public class AppFunctions {
 		return List.of(Store.row("IdRef", a.get("IdRef"), "Number", "RD-" + s.table("redirects").size(), "Error", "0", "ErrorsDetail", ""));
 	}
 
-	/** The price of a return: the delivery part of the shipment (Summa - SummaCOD), in kopecks. */
+	/** The price of a return: the delivery part of the shipment (Summa - SummaCOD), in hryvnias (the app shows it undivided). */
 	static List<Map<String, String>> returnPrice(Store s, Call c) throws Fault {
 		Map<String, String> sh = shipment(s, "", c.json().get("ShipmentIdRef").getAsString());
-		BigDecimal d = kop(sh.get("Summa")).subtract(kop(sh.get("SummaCOD")));
+		BigDecimal d = money(sh.get("Summa")).subtract(money(sh.get("SummaCOD")));
 		return List.of(Store.row("ShipmentUUID", sh.get("ShipmentsId"), "TotalAmount", d.toPlainString(), "Delivery", d.toPlainString(), "Error", "0", "ErrorsDetail", ""));
 	}
 
-	/** A return shipment, once per shipment and only where its Visualization allows returns (bit 15). */
+	/** A return shipment, once per shipment and only where its Visualization asks for one (bit 23, index 22). */
 	static List<Map<String, String>> returnCreate(Store s, Call c) throws Fault {
 		JsonObject j = c.json();
 		Map<String, String> sh = shipment(s, "", j.get("ShipmentIdRef").getAsString());
 		String v = sh.getOrDefault("Visualization", "");
-		if (v.length() <= 15 || v.charAt(15) != '1') throw new Fault(7, "Повернення для відправлення " + sh.get("BarCode") + " не дозволене");
+		if (v.length() <= 22 || v.charAt(22) != '1') throw new Fault(7, "Повернення для відправлення " + sh.get("BarCode") + " не дозволене");
 		if (s.first("returns", "ShipmentsId", sh.get("ShipmentsId")) != null) throw new Fault(3, "Повернення вже створене");
 		String number = "RET-" + (s.table("returns").size() + 1);
 		s.add("returns", "Number", number, "ShipmentsId", sh.get("ShipmentsId"), "Summa", j.get("Summa").getAsString(), "Box", j.get("Box").getAsString(),

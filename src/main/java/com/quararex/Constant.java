@@ -58,6 +58,7 @@ public final class Constant {
     public static final String F1C_ACTION_STOP_OFFICE = "6";
     public static final String F1C_ACTION_START_PROGRAMM = "7";
     public static final String F1C_ACTION_STOP_PROGRAMM = "8";
+    public static final String F1C_ACTION_PLANED = "9";
 
     // 1C functions: start of day and sending
     public static final String F1C_COURIER_BY_IMEI = "COURIER_BY_IMEI";

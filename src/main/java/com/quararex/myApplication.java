@@ -335,6 +335,17 @@ public class myApplication extends Application {
         return result;
     }
 
+    /** Plans the shipment into the hours from-to (the window UiPlaned and UiDelivery read as "0x05"). */
+    public static String ShtampShipmentsTrackingPlaned(ShipmentsDeliveryResponse sh, String timeFrom, String timeTo) {
+        String result = stamp(sh.getDocumentId(), sh.getShipmentsId(), Constant.F1C_ACTION_PLANED, "", "", "", timeFrom, timeTo, "", "");
+        if (result.equals("0")) {
+            sh.setPlanedTimeFtomIdRef("0x05");
+            sh.setPlanedTimeFtom2(timeFrom);
+            sh.setPlanedTimeTo2(timeTo);
+        }
+        return result;
+    }
+
     public static String ShtampShipmentsTrackingFoto2(ShipmentsDeliveryResponse sh, String fileName, int photoNo) {
         return stamp(sh.getDocumentId(), sh.getShipmentsId(), Constant.F1C_ACTION_FOTO, "", String.valueOf(photoNo), fileName, "", "", "");
     }
@@ -366,6 +377,11 @@ public class myApplication extends Application {
      */
     private static String stamp(String documentId, String shipmentsId, String action, String status, String advStatus,
                                 String fileName, String timeFrom, String ret, String hanglerNumber) {
+        return stamp(documentId, shipmentsId, action, status, advStatus, fileName, timeFrom, "", ret, hanglerNumber);
+    }
+
+    private static String stamp(String documentId, String shipmentsId, String action, String status, String advStatus,
+                                String fileName, String timeFrom, String timeTo, String ret, String hanglerNumber) {
         try {
             double lat = 0, lon = 0;
             Location l = location == null ? null : location.getLastvalidlocation();
@@ -375,7 +391,7 @@ public class myApplication extends Application {
             }
             if (_DBHelper != null) {
                 String r = _DBHelper.InsertShipmentsDelivery(PHONE_IMEI, documentId, shipmentsId, action, status, advStatus,
-                        lat, lon, fileName, timeFrom, "", new Date().getTime(), ret, hanglerNumber);
+                        lat, lon, fileName, timeFrom, timeTo, new Date().getTime(), ret, hanglerNumber);
                 return Long.valueOf(r) >= 0 ? "0" : "-1";
             }
             ShipmentsDelivery row = new ShipmentsDelivery();
@@ -389,7 +405,7 @@ public class myApplication extends Application {
             row.setLongitude(String.valueOf(lon));
             row.setFileName(fileName);
             row.setTimeDeliveryFrom(timeFrom);
-            row.setTimeDeliveryTo("");
+            row.setTimeDeliveryTo(timeTo);
             row.setTerminalDateTime(create1CDate(new Date()));
             row.setRet(ret);
             row.setHanglerNumber(hanglerNumber);

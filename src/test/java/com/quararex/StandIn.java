@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.quararex.mcourier.Services;
 
 import org.robolectric.Robolectric;
@@ -23,6 +25,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -53,11 +56,25 @@ public final class StandIn {
         setImei(COURIER_IMEI);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
+        // each test has its own files directory: FileProvider must not keep the roots of an earlier test
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        // the app's location tracker is made anew, listening to this test's LocationManager, not an earlier test's
+        ReflectionHelpers.setStaticField(myApplication.class, "location", null);
         // the system hands a bound client the service's binder; the service is created when a test needs it
+        // (until then the app has no database: an earlier test's service must not keep its helper in myApplication)
+        myApplication.set_DBHelper(null);
         service = Robolectric.buildService(Services.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, Services.class),
                 service.get().onBind(null));
         return server;
+    }
+
+    /** myApplication as UIStartZero's start of day leaves it: the configuration, this device's courier and its data. */
+    public static void startOfDay() throws Exception {
+        myApplication.LoadingConfigurationKeys();
+        myApplication.setPHONE_IMEI(COURIER_IMEI);
+        myApplication.setIdRef(myApplication.CourierAPI().get(0).getIdRef());
+        myApplication.LoadingData();
     }
 
     /** The app's background service as the system would bind it (not yet created). */
@@ -88,9 +105,10 @@ public final class StandIn {
         return next[0];
     }
 
-    /** The message of the latest alert dialog that is showing, waiting for one. */
+    /** The message of the latest alert dialog that is showing (not a progress dialog), waiting for one. */
     public static String dialogMessage() throws InterruptedException {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null ? null : shadowOf(dialog).getMessage().toString();
     }

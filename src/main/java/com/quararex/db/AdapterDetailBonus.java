@@ -45,7 +45,7 @@ public class AdapterDetailBonus extends ArrayAdapter<CourierBonusGroup> {
         TextView summaText = (TextView) view.findViewById(R.id.summa);
         // Formats the sum with two decimals in the default locale, so the decimal separator can be
         // a comma.
-        summaText.setText(String.format("%.2f", sup.getSumma()));
+        summaText.setText(String.format("%.2f", Double.valueOf(sup.getSumma())));
 
 
         return view;

@@ -46,7 +46,7 @@ public class AdapterDetailTransferBranch extends ArrayAdapter<TransferBranch> {
         txtName.setText(s_name);
 
         TextView txtLast = (TextView) view.findViewById(R.id.countout);
-        String s_last = String.format("%d", sup.getCountOut());
+        String s_last = String.format("%s", sup.getCountOut());
         // setCompoundDrawables draws nothing unless the drawable has bounds, and nothing here sets
         // them.
         txtLast.setCompoundDrawables(null, null, _context.getResources().getDrawable(R.drawable.rightchevron), null);

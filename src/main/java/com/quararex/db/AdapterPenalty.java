@@ -47,7 +47,7 @@ public class AdapterPenalty extends ArrayAdapter<CourierPenalty> {
 
         summaText = (TextView) view.findViewById(R.id.summa);
         // The amount always has two decimals and uses the default locale's separator.
-        summaText.setText(String.format("%.2f", sup.getSumma()));
+        summaText.setText(String.format("%.2f", Double.valueOf(sup.getSumma())));
 
         return view;
     }

@@ -382,8 +382,8 @@ public class Services extends Service {
                 if (_LastValidlocation != null) {
                     _DBHelper.InsertShipmentsTracking(PHONE_IMEI,new Date().getTime(),_LastValidlocation.getLatitude(),
                             _LastValidlocation.getLongitude(),
+                            (float) _LastValidlocation.getAltitude(),
                             _LastValidlocation.getBearing(),
-                            _LastValidlocation.getAltitude(),
                             (delta<0?0:delta),
                             _LastValidlocation.getSpeed(),
                             getLevelBaterry()

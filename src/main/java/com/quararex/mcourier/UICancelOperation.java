@@ -140,10 +140,7 @@ public class UICancelOperation extends ListActivity {
 				"\r\n",
 				ml.returncodemenuAdvancedStatus(shss)));
 		
-		// The advanced status is passed through returncodemenuStatus here, not
-		// returncodemenuAdvancedStatus as in the message above. The codes compared below are that
-		// method's output.
-		String Advancs = ml.returncodemenuStatus(shss);
+		String Advancs = shss;
 
 		final EditText input = new EditText(this);
 
@@ -160,9 +157,7 @@ public class UICancelOperation extends ListActivity {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 
-						// The same lookup is repeated inside the listener, so the branch depends
-						// on shss as it was when the dialog was built.
-						String senderCODType = ml.returncodemenuStatus(shss);
+						String senderCODType = sh.getStatus();
 						// The entered text is read but is not passed on to Update.
 						String senderCOD = input.getText().toString(); 
 						

@@ -101,9 +101,9 @@ public class UIShowDetailPenaltyAccount extends ListActivity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
     		public void onItemClick(AdapterView<?> arg0,View arg1,int pos, long arg3) {
     			if (pos < 0) { return ;} 
-    			// The adapter is built from CourierPenalty items, so this cast to
-    			// CourierBonusGroup throws ClassCastException on click.
-    			CourierBonusGroup item = (CourierBonusGroup) getListView().getItemAtPosition(pos);
+    			// The day of the penalty (its DateTime starts with yyyy-MM-dd) opens that day's bonus entries.
+    			CourierBonusGroup item = new CourierBonusGroup();
+    			item.setDate(((CourierPenalty) getListView().getItemAtPosition(pos)).getDateTime());
     			
     			Intent i = new Intent(UIShowDetailPenaltyAccount.this, UIShowDetailAccountDate.class);
 				i.putExtra(Constant.FILTER, item);

@@ -407,12 +407,7 @@ public class UIShowTransferDelivery extends ListActivity {
 	  	    		Collections.sort(tmp, new Comparator<TransferBranchDelivery>() {
 	  	                @Override
 	  	                public int compare(TransferBranchDelivery lhs, TransferBranchDelivery rhs) {
-		  	                // Ties return 0, a nearer lhs returns 1 and a farther lhs returns 2,
-		  	                // so the result is never negative. Only an equal distance or the
-		  	                // smaller-first ordering yields a negative in a standard comparator,
-		  	                // so the resulting order of the list is not ascending by distance.
-		  	                return lhs.getDistance() == rhs.getDistance() ? 0 : lhs
-		  	                        .getDistance() <= rhs.getDistance() ? 1 : 2;
+		  	                return Double.compare(lhs.getDistance(), rhs.getDistance());
 	  	                  }
 	  	              });
 	  	    		

@@ -325,7 +325,7 @@ public class UIStart extends Activity {
             Intent intent = null;
             switch (view.getId()) {
                 case R.id.processsignSendPhoto:
-                    processsignSendPhoto();
+                    if (myServices!=null) processsignSendPhoto();
                     break;
                 case R.id.RestartServicess:
                     // Restart stops and starts the service by intent; the bound connection is not

@@ -54,6 +54,9 @@ private ArrayList<TransferBranchDelivery> transferBranchDelivery;
 		
 		this.actionBar = (ActionBar) findViewById(R.id.actionbar);
 		this.actionBar.setTitle(getString(R.string.title_exchangepoststation));
+		// The post station sends the SMS code for this token; ValidateToken checks it.
+		this.pd.Show();
+		new DownloadTask().execute(myApplication.getIdRef());
 
 	}
 
@@ -78,8 +81,12 @@ private ArrayList<TransferBranchDelivery> transferBranchDelivery;
 
 		@Override
 		protected Object doInBackground(String... arg0) {			
-			// This always returns null, so onPostExecute only hides the progress dialog.
-			return null;
+			try {
+				myApplication.postStation.getTokenMK(arg0[0]);
+				return null;
+			} catch (Exception e) {
+				return e.getMessage();
+			}
 		}
 	}
 

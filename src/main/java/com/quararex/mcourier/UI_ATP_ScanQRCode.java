@@ -112,7 +112,7 @@ public class UI_ATP_ScanQRCode extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            // 21 is UI_ATP_Select_Push_or_Pull. On RESULT_OK the branch list is reloaded by
+            // 21 is UI_ATP_ConfirmSMS or UI_ATP_Select_Push_or_Pull. On RESULT_OK the branch list is reloaded by
             // location.
             case 21:
                 if (resultCode == RESULT_OK) {
@@ -136,14 +136,16 @@ public class UI_ATP_ScanQRCode extends Activity {
     }
 
     /**
-     * Opens the push/pull chooser with the given branch list under BRANCH, using request 21.
+     * Keeps the given branch list for the start button and opens the SMS code check with it under
+     * BRANCH, using request 21.
      */
     private void goShowInterface(ArrayList<TransferBranchDelivery> transferBranchDelivery) {
 
 
-        if (transferBranchDelivery != null || transferBranchDelivery.size() > 0) {
+        this.transferBranchDelivery = transferBranchDelivery;
+        if (transferBranchDelivery != null && transferBranchDelivery.size() > 0) {
             Intent I;
-            I = new Intent(UI_ATP_ScanQRCode.this, UI_ATP_Select_Push_or_Pull.class);
+            I = new Intent(UI_ATP_ScanQRCode.this, UI_ATP_ConfirmSMS.class);
 
             I.putExtra(Constant.BRANCH, transferBranchDelivery);
             startActivityForResult(I, 21);
@@ -337,8 +339,7 @@ public class UI_ATP_ScanQRCode extends Activity {
                 case R.id.atp_start_scancode:
                     goScan();
                     break;
-                // Sends this class's transferBranchDelivery field, which nothing in this class
-                // assigns, so the chooser receives null under BRANCH.
+                // Sends the branch list that goShowInterface kept.
                 case R.id.atp_start:
                     Intent I;
                     I = new Intent(UI_ATP_ScanQRCode.this, UI_ATP_Select_Push_or_Pull.class);

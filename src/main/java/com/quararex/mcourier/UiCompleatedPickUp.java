@@ -133,6 +133,7 @@ public class UiCompleatedPickUp extends Activity
 				ProgressDialog.show ((Activity) this, "",
 						getString (R.string.loading_data), true, false);
 		pdwait.hide ();
+		pd = new MyProgressDialog (this);
 		CustomClickListener clickListener = new CustomClickListener();
 		// Markupartist ActionBar
 		final ActionBar actionBar = (ActionBar)findViewById(R.id.actionbar);

@@ -4,28 +4,48 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import br.com.dina.ui.widget.UIButton;
 import br.com.dina.ui.widget.UITableView;
 
+import com.belretra.meestexpress.payterminal.pub.db.SummaForPay;
 import com.markupartist.android.widget.ActionBar;
 import com.quararex.Constant;
+import com.quararex.db.BitmapsImages;
+import com.quararex.db.BitmapsImagesList;
 import com.quararex.db.ShipmentsDeliveryResponse;
 import com.quararex.db.menu;
 import com.quararex.db.menulist;
 import com.quararex.meestexpress.mcourier.R;
 import com.quararex.myApplication;
 
+import java.util.HashSet;
+
 /**
- * Delivers one shipment of UiDelivery's list: shows it, offers the statuses and records the
- * chosen one; RESULT_OK gives back POSITION_LIST so the caller drops the row.
+ * Delivers one shipment of UiDelivery's list: shows it with its feature icons, offers the statuses
+ * and opens the screen the chosen one needs (photos, damaged parcel, new date; for Delivered those
+ * its feature bits ask for: COD change, return, client documents, bank card) or records it;
+ * RESULT_OK gives back POSITION_LIST so the caller drops the row.
  */
 public class UiDeliverySet extends Activity {
 	private int POSITION_LIST;
 	private UITableView tablesDelivery;
+	private SignatureView signatureView;
+	private menu selectedmenu;
+	// the credit documents were photographed on UIPhoto
+	private boolean photoOk = false;
+	// the screens of the shipment's feature bits already done, by request code
+	private HashSet<Integer> featureOk = new HashSet<Integer>();
+	// the recipient's bank card, read on UIHeadReader
+	private String cardNumber;
 	private ShipmentsDeliveryResponse shipmentsDeliveryResponse;
+	private static final String STATUS_000000010 = "000000010";
+	private static final String STATUS_000000022 = "000000022";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -47,29 +67,150 @@ public class UiDeliverySet extends Activity {
 		Address.setTitle(shipmentsDeliveryResponse.getAddress());
 		Address.setSubTitle(shipmentsDeliveryResponse.getFio());
 		Address.setImages(R.drawable.b169);
+		// one icon for each feature bit of the shipment
+		LinearLayout images = (LinearLayout) findViewById(R.id.images);
+		for (BitmapsImages bi : new BitmapsImagesList(this, shipmentsDeliveryResponse.getVisualization()).getArray()) {
+			ImageView image = new ImageView(this);
+			image.setImageBitmap(bi.getBitmap());
+			image.setContentDescription(bi.getLabel());
+			images.addView(image);
+		}
+		signatureView = (SignatureView) findViewById(R.id.signatureView);
 		// ---------------------------------------------
 		tablesDelivery = (UITableView) findViewById(R.id.tablesDelivery);
 		tablesDelivery.addBasicItem("Доставлено", new menu(menulist.codeDelivery, "", "Доставлено", false));
+		tablesDelivery.addBasicItem(getString(R.string.status_3_8), new menu(STATUS_000000010, STATUS_000000022, getString(R.string.status_3_8), false));
 		for (menu m : new menulist().getMyMenu()) {
 			tablesDelivery.addBasicItem(m.getName(), m);
 		}
 		tablesDelivery.setClickListener(new UITableView.ClickListener() {
 			@Override
 			public void onClick(int index) {
-				SetShtampShipments((menu) tablesDelivery.getObjectId(index));
+				selectedmenu = (menu) tablesDelivery.getObjectId(index);
+				SetShtampShipments();
 			}
 		});
 		tablesDelivery.commit();
 	}
 
 	// ---------------------------------------------------------------------------
-	private void SetShtampShipments(menu selectedmenu) {
+	private void SetShtampShipments() {
+		String code = selectedmenu.getCodemenu();
+		if (code.equals(STATUS_000000010)) {
+			// the damaged-parcel screen takes its photos and records the status itself
+			goScreen(UIPhotoCancelDeliveryCrash.class, 18);
+			return;
+		}
+		if (code.equals(menulist.codeCancellDrive)) {
+			goScreen(UIReshedulingDeliveryShipments.class, 11);
+			return;
+		}
+		if (code.equals(menulist.codeDelivery)) {
+			// what the feature bits ask for first (bits as UIHelpBitMask counts them): fitting (17) and partial
+			// buyout or certificates (18) lower the COD, a return is created (23), the client's documents are
+			// photographed (12), the recipient's bank card is read (14)
+			if (goFeature(17, 12, UIChangeCODGoods.class) || goFeature(18, 13, UIChangeCODCertificates.class)
+					|| goFeature(23, 14, UISeletedFormatReturnShipments.class) || goFeature(12, 15, UIPhotoFromConragent.class)
+					|| (cardNumber == null && goFeature(14, 17, UIHeadReader.class)))
+				return;
+			// a credit shipment (feature bit 2) is handed over only with the client's documents photographed
+			if (shipmentsDeliveryResponse.getVisualization().charAt(1) == '1' && !photoOk) {
+				goScreen(UIPhoto.class, 4);
+				return;
+			}
+			if (!signatureView.SaveToFile(myApplication.getPHONE_IMEI() + "_" + shipmentsDeliveryResponse.getShipmentsId() + ".jpg")) {
+				ShowInfoMessages(getString(R.string.ui_deliveryset_nosign));
+				return;
+			}
+		}
 		String result = myApplication.ShtampShipmentsTrackingDelivery(shipmentsDeliveryResponse,
-				selectedmenu.getCodemenu(), selectedmenu.getAdvancedcodemenu(), "", "0", "");
+				code, selectedmenu.getAdvancedcodemenu(), "", "0", "");
 		if (result.equals("0")) {
 			myFinish();
 		} else {
 			ShowInfoMessages(result.equals("-1") ? getString(R.string.ui_start_error_no_errorexecute) : result);
+		}
+	}
+
+	private void goScreen(Class<?> screen, int requestCode) {
+		Intent intent = new Intent(this, screen);
+		intent.putExtra(Constant.OBJECTS, shipmentsDeliveryResponse);
+		intent.putExtra(Constant.POSITION_LIST, POSITION_LIST);
+		intent.putExtra(Constant.OBJECTS_MENU, selectedmenu);
+		startActivityForResult(intent, requestCode);
+	}
+
+	private boolean goFeature(int bit, int requestCode, Class<?> screen) {
+		if (shipmentsDeliveryResponse.getVisualization().charAt(bit - 1) != '1' || featureOk.contains(requestCode))
+			return false;
+		if (requestCode == 12 || requestCode == 13) {
+			// a COD change is allowed, not required: offered once, with what the recipient owes
+			featureOk.add(requestCode);
+			new DebtTask(screen, requestCode).execute();
+		} else
+			goScreen(screen, requestCode);
+		return true;
+	}
+
+	private class DebtTask extends AsyncTask<Void, Void, Object> {
+		private Class<?> screen;
+		private int requestCode;
+
+		DebtTask(Class<?> screen, int requestCode) {
+			this.screen = screen;
+			this.requestCode = requestCode;
+		}
+
+		@Override
+		protected Object doInBackground(Void... v) {
+			try {
+				return myApplication.readingShipmentsDebt(shipmentsDeliveryResponse.getDocumentId(), "0");
+			} catch (Exception e) {
+				return e.getMessage();
+			}
+		}
+
+		@Override
+		protected void onPostExecute(Object result) {
+			if (!(result instanceof SummaForPay)) {
+				ShowInfoMessages((String) result);
+				return;
+			}
+			Intent intent = new Intent(UiDeliverySet.this, screen);
+			intent.putExtra(Constant.OBJECTS, shipmentsDeliveryResponse);
+			intent.putExtra(Constant.SUMMA_FOR_PAY, (SummaForPay) result);
+			startActivityForResult(intent, requestCode);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK) return;
+		switch (requestCode) {
+		case 4:
+			// the photos are taken: sign and record the delivery
+			photoOk = data.getBooleanExtra(Constant.PHOTO, false);
+			shipmentsDeliveryResponse = (ShipmentsDeliveryResponse) data.getSerializableExtra(Constant.OBJECTS);
+			SetShtampShipments();
+			break;
+		case 18:
+		case 11:
+			myFinish();
+			break;
+		case 17:
+			cardNumber = data.getStringExtra("CARD_NUMBER");
+			SetShtampShipments();
+			break;
+		case 12:
+		case 13:
+		case 14:
+		case 15:
+			// the feature's screen is done: go on with the delivery
+			featureOk.add(requestCode);
+			SetShtampShipments();
+			break;
+		default:
 		}
 	}
 
