@@ -4,36 +4,37 @@ import java.util.ArrayList;
 
 /**
  * Stand-in for the Square audio-jack card reader (com.square.MagRead). There is no reader here:
- * swipe(track) plays the part of a card swipe and hands the track text to every listener's
- * updateBytes, but only between start() and stop(). release() drops the listeners.
+ * the static swipe(track) plays the part of a card drawn through the one reader device and hands
+ * the track text to the listeners of every MagRead that is started (between start() and stop()).
+ * release() drops the listeners.
  */
 public class MagRead {
 
+	private static final ArrayList<MagRead> started = new ArrayList<>();
 	private final ArrayList<MagReadListener> listeners = new ArrayList<>();
-	private volatile boolean started;
 
 	public void addListener(MagReadListener listener) {
 		listeners.add(listener);
 	}
 
 	public void start() {
-		started = true;
+		if (!started.contains(this))
+			started.add(this);
 	}
 
 	public void stop() {
-		started = false;
+		started.remove(this);
 	}
 
 	public void release() {
-		started = false;
+		stop();
 		listeners.clear();
 	}
 
-	/** A card swipe: delivers the track data to the listeners while the reader is started. */
-	public void swipe(String track) {
-		if (!started)
-			return;
-		for (MagReadListener l : listeners)
-			l.updateBytes(track);
+	/** A card swipe: delivers the track data to the listeners of the started readers. */
+	public static void swipe(String track) {
+		for (MagRead r : new ArrayList<>(started))
+			for (MagReadListener l : r.listeners)
+				l.updateBytes(track);
 	}
 }

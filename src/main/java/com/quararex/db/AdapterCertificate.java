@@ -74,7 +74,7 @@ public class AdapterCertificate extends ArrayAdapter<Certificate> {
         textNomer.setText(sup.getCertificate());
 
         TextView summaCOD = (TextView) view.findViewById(R.id.SummaCertifivcte);
-        summaCOD.setText(String.format("%.2f грн", sup.getSumm()));
+        summaCOD.setText(String.format("%.2f грн", Double.valueOf(sup.getSumm())));
 
         return view;
     }

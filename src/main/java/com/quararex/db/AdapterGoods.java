@@ -66,7 +66,7 @@ public class AdapterGoods extends ArrayAdapter<Goods> {
         textNomer.setText(sup.getGoodsName());
 
         TextView summaCOD = (TextView) view.findViewById(R.id.SummaGoods);
-        summaCOD.setText(String.format("%.2f грн.", sup.getSumm()));
+        summaCOD.setText(String.format("%.2f грн.", Double.valueOf(sup.getSumm())));
 
         return view;
     }

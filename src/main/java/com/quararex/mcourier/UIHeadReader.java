@@ -195,13 +195,12 @@ public class UIHeadReader extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Forwards the RETURN_ACTION result from UIReadCard to this activity's caller and closes;
-		// without that extra -1 is passed on.
+		// Forwards the CARD_NUMBER result from UIReadCard to this activity's caller and closes.
 		if (resultCode == RESULT_OK) {
 
-			int resul = data.getIntExtra("RETURN_ACTION", -1);
+			String resul = data.getStringExtra("CARD_NUMBER");
 			Intent intent = new Intent();
-			intent.putExtra("RETURN_ACTION", resul);
+			intent.putExtra("CARD_NUMBER", resul);
 			setResult(RESULT_OK, intent);
 			finish();
 

@@ -93,6 +93,15 @@ public class UIReadCard extends Activity {
         mButtonCancel.addClickListener(customClickListener);
 
 
+        // a card swiped on UIHeadReader comes in filled
+        if (bundle.getBoolean("CARD_READ")) {
+            String card = bundle.getString("CARD_NUMBER");
+            fieldcard_1.setText(card.substring(0, 4));
+            fieldcard_2.setText(card.substring(4, 8));
+            fieldcard_3.setText(card.substring(8, 12));
+            fieldcard_4.setText(card.substring(12, 16));
+        }
+
        updateByteshandler = new UpdateBytesHandler();
 
        goReadCard();

@@ -106,9 +106,9 @@ public class UiDeliverySet extends Activity {
 			return;
 		}
 		if (code.equals(menulist.codeDelivery)) {
-			// what the feature bits ask for first (bits as UIHelpBitMask counts them): fitting (17) and partial
-			// buyout or certificates (18) lower the COD, a return is created (23), the client's documents are
-			// photographed (12), the recipient's bank card is read (14)
+			// what the feature bits ask for first (numbered as UIHelpBitMask's sections): goods given back after a
+			// fitting (17) or certificates (18) lower the COD, a return is created (23), the client's documents
+			// are photographed (12), the recipient's bank card is read (14)
 			if (goFeature(17, 12, UIChangeCODGoods.class) || goFeature(18, 13, UIChangeCODCertificates.class)
 					|| goFeature(23, 14, UISeletedFormatReturnShipments.class) || goFeature(12, 15, UIPhotoFromConragent.class)
 					|| (cardNumber == null && goFeature(14, 17, UIHeadReader.class)))
@@ -140,6 +140,7 @@ public class UiDeliverySet extends Activity {
 		startActivityForResult(intent, requestCode);
 	}
 
+	/** Opens the screen of a feature bit the shipment has, unless it is done; true when it opened one. */
 	private boolean goFeature(int bit, int requestCode, Class<?> screen) {
 		if (shipmentsDeliveryResponse.getVisualization().charAt(bit - 1) != '1' || featureOk.contains(requestCode))
 			return false;
