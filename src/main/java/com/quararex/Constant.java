@@ -26,7 +26,6 @@ public final class Constant {
     public static final String NTP_HOST = "NTP_HOST";
     public static final String CONFIG_URL_DEFAULT = "https://config.courier.example/mcourier.cfg";
     public static final String NTP_HOST_DEFAULT = "time.in.ua";
-    public static final String CONFIG_KEY = "YOUR_CONFIG_KEY";
     public static final String LAST_TIME_EXECUTE_Z_REPORT = "LAST_TIME_EXECUTE_Z_REPORT";
 
     // Keys of the decrypted configuration
@@ -35,7 +34,6 @@ public final class Constant {
     public static final String CFG_PASSWORD_1C = "PASSWORD_1C";
     public static final String CFG_URL_S3 = "URL_S3";
     public static final String CFG_URL_POSTSTATION = "URL_POSTSTATION";
-    public static final String CFG_URL_UPLOAD_FOTO = "URL_UPLOAD_FOTO";
     public static final String CFG_SLEEP = "SLEEP";
     public static final String CFG_STEP = "STEP";
     public static final String CFG_REFRESHPICKUP = "REFRESHPICKUP";

@@ -87,7 +87,6 @@ public class myApplication extends Application {
     private static boolean configLoaded = false;
     private static String _GlobalErrorString = "";
     private static String URL_S3 = "";
-    private static String URL_UPLOAD_FOTO = "";
     private static int SLEEP = 5;
     private static int STEP = 100;
     private static int REFRESHPICKUP = 5;
@@ -133,7 +132,6 @@ public class myApplication extends Application {
             apij1c.getInstance().Setting(url, user, password);
             api1c_2.getInstance().Setting(url, user, password);
             URL_S3 = cfg.get(Constant.CFG_URL_S3).getAsString();
-            URL_UPLOAD_FOTO = cfg.get(Constant.CFG_URL_UPLOAD_FOTO).getAsString();
             postStation.setUrls(cfg.get(Constant.CFG_URL_POSTSTATION).getAsString());
             SLEEP = cfg.get(Constant.CFG_SLEEP).getAsInt();
             STEP = cfg.get(Constant.CFG_STEP).getAsInt();
@@ -164,10 +162,6 @@ public class myApplication extends Application {
 
     public static String getURL_S3() {
         return URL_S3;
-    }
-
-    public static String getURL_UPLOAD_FOTO() {
-        return URL_UPLOAD_FOTO;
     }
 
     public static int getSLEEP() {
@@ -210,16 +204,8 @@ public class myApplication extends Application {
         CourierName = value;
     }
 
-    public static String getCallPhoneCO() {
-        return CallPhoneCO;
-    }
-
     public static void setCallPhoneCO(String value) {
         CallPhoneCO = value;
-    }
-
-    public static String getDevisionIdRef() {
-        return DevisionIdRef;
     }
 
     public static void setDevisionIdRef(String value) {
