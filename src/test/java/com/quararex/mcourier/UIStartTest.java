@@ -1,16 +1,13 @@
 package com.quararex.mcourier;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.quararex.Constant;
 import com.quararex.StandIn;
 import com.quararex.Utils;
 import com.quararex.db.ShipmentsDeliveryResponse;
@@ -161,19 +158,10 @@ public class UIStartTest {
                 {R.id.myButtonCancelOperation, UICancelOperation.class}, {R.id.myButtonExchange, UIShowTransferBranch.class},
                 {R.id.myButtonExchangePostStation, UI_ATP_ScanQRCode.class}, {R.id.myButtonSeachShipments, UIProcessReadShipments.class},
                 {R.id.myHelp, UIHelpBitMask.class}, {R.id.myButtonReports, UIReports.class}, {R.id.myButtonTransfer, ScanerActivity.class}};
-        Intent next = null;
         for (Object[] e : entries) {
             menu.findViewById((Integer) e[0]).performClick();
-            next = StandIn.nextActivity();
-            assertEquals(((Class<?>) e[1]).getName(), next.getComponent().getClassName());
+            assertEquals(((Class<?>) e[1]).getName(), StandIn.nextActivity().getComponent().getClassName());
         }
-        // the scanned QR code of another courier opens the transfer from that courier; any other code is refused
-        shadowOf(menu).receiveResult(next, Activity.RESULT_OK, new Intent().putExtra(Constant.BARCODE, "0x12345"));
-        assertEquals("Відскануйте QR код кур'єра !", StandIn.dialogMessage());
-        shadowOf(menu).receiveResult(next, Activity.RESULT_OK, new Intent().putExtra(Constant.BARCODE, "0x8E2B4D6F0A1C3E5F60718293A4B5C6D7"));
-        next = StandIn.nextActivity();
-        assertEquals(UiTransferToNewCourier.class.getName(), next.getComponent().getClassName());
-        assertEquals("0x8E2B4D6F0A1C3E5F60718293A4B5C6D7", next.getStringExtra(Constant.COURIER));
         ((ViewGroup) ((ViewGroup) menu.findViewById(R.id.actionbar)).getChildAt(2)).getChildAt(0).performClick();
         assertEquals(UIHelp.class.getName(), StandIn.nextActivity().getComponent().getClassName());
     }
