@@ -1,10 +1,7 @@
 package com.quararex;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -31,17 +28,7 @@ public class DownloadFileFromS3 {
             int code = connection.getResponseCode();
             if (code < 200 || code >= 300)
                 throw new IOException("S3 GET " + bucket + "/" + key + ": HTTP " + code);
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(dest);
-            try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0)
-                    out.write(buffer, 0, n);
-            } finally {
-                in.close();
-                out.close();
-            }
+            Utils.copy(connection.getInputStream(), dest);
             return dest;
         } finally {
             connection.disconnect();
