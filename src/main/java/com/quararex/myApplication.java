@@ -314,20 +314,30 @@ public class myApplication extends Application {
     public static String ShtampShipmentsTrackingDelivery(ShipmentsDeliveryResponse sh, String status, String advStatus, String date1C, String ret, String hanglerNumber) {
         String result = stamp(sh.getDocumentId(), sh.getShipmentsId(), Constant.F1C_ACTION_DELIVERY, status, advStatus, "", date1C, ret, hanglerNumber);
         if (result.equals("0")) {
-            sh.setStatus(status);
-            sh.setAdvncedStatus(advStatus);
-            sh.setSetStatus(true);
+            for (ShipmentsDeliveryResponse item : withShared(sh)) {
+                item.setStatus(status);
+                item.setAdvncedStatus(advStatus);
+                item.setSetStatus(true);
+            }
         }
         return result;
+    }
+
+    /** The shipment a screen holds (a copy from its Intent) and the shared list's entry of it, which other screens read. */
+    private static ShipmentsDeliveryResponse[] withShared(ShipmentsDeliveryResponse sh) {
+        ShipmentsDeliveryResponse shared = FindShipmentsDeliveryResponseId(sh.getShipmentsId());
+        return shared == null || shared == sh ? new ShipmentsDeliveryResponse[]{sh} : new ShipmentsDeliveryResponse[]{sh, shared};
     }
 
     /** Plans the shipment into the hours from-to (the window UiPlaned and UiDelivery read as "0x05"). */
     public static String ShtampShipmentsTrackingPlaned(ShipmentsDeliveryResponse sh, String timeFrom, String timeTo) {
         String result = stamp(sh.getDocumentId(), sh.getShipmentsId(), Constant.F1C_ACTION_PLANED, "", "", "", timeFrom, timeTo, "", "");
         if (result.equals("0")) {
-            sh.setPlanedTimeFtomIdRef("0x05");
-            sh.setPlanedTimeFtom2(timeFrom);
-            sh.setPlanedTimeTo2(timeTo);
+            for (ShipmentsDeliveryResponse item : withShared(sh)) {
+                item.setPlanedTimeFtomIdRef("0x05");
+                item.setPlanedTimeFtom2(timeFrom);
+                item.setPlanedTimeTo2(timeTo);
+            }
         }
         return result;
     }

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,11 +99,32 @@ public final class StandIn {
         return false;
     }
 
-    /** The next screen the app started, waiting for it. */
+    /** The next screen the app started, waiting for it: a copy of its Intent, as a phone hands it on. */
     public static Intent nextActivity() throws InterruptedException {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
+        return parcelled(next[0]);
+    }
+
+    /** The Intent as the receiving screen gets it on a phone: written to a Parcel and read back, extras copied. */
+    public static Intent parcelled(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    /** Hands the finished screen's result back to the one that started it, as a copy. */
+    public static void returnResult(Activity from, Activity to) throws InterruptedException {
+        waitFor(from::isFinishing);
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), parcelled(shadowOf(from).getResultIntent()));
     }
 
     /** The message of the latest alert dialog that is showing (not a progress dialog), waiting for one. */

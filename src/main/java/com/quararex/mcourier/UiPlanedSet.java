@@ -103,9 +103,7 @@ public class UiPlanedSet extends Activity {
 			ShowInfoMessages(getString(R.string.ui_planedset_callclientfirst));
 			return;
 		}
-		// the list row itself, not the copy that came in the extras
-		ShipmentsDeliveryResponse sh = myApplication.FindShipmentsDeliveryResponseId(shipmentsDeliveryResponse.getShipmentsId());
-		String result = myApplication.ShtampShipmentsTrackingPlaned(sh != null ? sh : shipmentsDeliveryResponse,
+		String result = myApplication.ShtampShipmentsTrackingPlaned(shipmentsDeliveryResponse,
 				planed.getPlanedTime_From(), planed.getPlanedTime_To());
 		if (!result.equals("0")) {
 			ShowInfoMessages(getString(R.string.ui_start_error_no_errorexecute));

@@ -3,7 +3,6 @@ package com.quararex.mcourier;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Parcel;
 import android.widget.EditText;
 
 import com.google.zxing.BarcodeFormat;
@@ -53,15 +52,11 @@ public class UI_ATP_ScanQRCodeTest {
     private static <T extends Activity> T open(Class<T> screen) throws Exception {
         Intent next = StandIn.nextActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
-        // the system hands the screen its own copy of the extras
-        Parcel copy = Parcel.obtain();
-        next.writeToParcel(copy, 0);
-        copy.setDataPosition(0);
-        return Robolectric.buildActivity(screen, Intent.CREATOR.createFromParcel(copy)).setup().get();
+        return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    private static void back(Activity from, Activity to) {
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    private static void back(Activity from, Activity to) throws Exception {
+        StandIn.returnResult(from, to);
     }
 
     private static void scanned(String code, Activity caller) throws Exception {

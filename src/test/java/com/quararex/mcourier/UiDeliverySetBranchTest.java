@@ -2,6 +2,7 @@ package com.quararex.mcourier;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.ViewGroup;
@@ -11,7 +12,6 @@ import com.quararex.StandIn;
 import com.quararex.db.ShipmentsDeliveryResponse;
 import com.quararex.db.TransferBranchDelivery;
 import com.quararex.meestexpress.mcourier.R;
-import com.quararex.myApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,13 +60,15 @@ public class UiDeliverySetBranchTest {
         return Robolectric.buildActivity(UiDeliverySetBranch.class, StandIn.nextActivity()).setup().get();
     }
 
-    /** The courier stands at branch 2, picks the first reason and goes on to the branches. */
+    /** The day started by UIStartZero, the courier stands at branch 2, picks the first reason and goes on to the branches. */
     private UIShowTransferDelivery openBranches() throws Exception {
+        UIStartZero start = Robolectric.buildActivity(UIStartZero.class).setup().get();
+        assertTrue(StandIn.waitFor(() -> StandIn.texts(start).contains("Петренко Іван Миколайович")));
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(50.4370);
         here.setLongitude(30.5000);
         here.setTime(System.currentTimeMillis()); // a newer fix than any earlier test's, or the listener drops it
-        shadowOf(myApplication.getLocation().get_locationManager()).simulateLocation(here);
+        shadowOf((LocationManager) start.getApplicationContext().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         UiDeliverySetBranch reasons = open("00000000153");
         ((ViewGroup) reasons.findViewById(R.id.tablesTransferDelivery)).getChildAt(0).performClick();
         assertEquals(reasons.getString(R.string.transferquestion), StandIn.dialogMessage());
@@ -81,7 +83,7 @@ public class UiDeliverySetBranchTest {
         UIShowTransferDelivery branches = openBranches();
         // the reason is recorded; the nearest branch comes first though the stand-in lists branch 1 first
         assertTrue(StandIn.waitFor(() -> server.store().first("statuses", "ShipmentsId", shipment.get("ShipmentsId"),
-                "StatusId", "000000020", "AdvncedStatusId", "000000067") != null));
+                "StatusId", "000000020", "AdvncedStatusId", "000000067", "Latitude", "50.437", "Longitude", "30.5") != null));
         assertEquals(BRANCH_2, ((TransferBranchDelivery) branches.getListAdapter().getItem(0)).getIdRef());
         branches.getListView().performItemClick(null, 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

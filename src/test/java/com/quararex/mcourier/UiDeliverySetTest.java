@@ -41,6 +41,7 @@ import static com.quararex.mcourier.UiDeliveryTest.openList;
 import static com.quararex.mcourier.UiDeliveryTest.openRow;
 import static com.quararex.mcourier.UiDeliveryTest.returnResult;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,11 +87,18 @@ public class UiDeliverySetTest {
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
-    /** The row left the delivery list and the stand-in's shipment carries the status. */
+    /**
+     * The row left the delivery list and the stand-in's shipment carries the status; the main menu no longer
+     * counts it and the delivery list, opened anew, no longer offers it.
+     */
     private void assertRecorded(String status, String advStatus) throws Exception {
         returnResult(set, list);
         assertTrue(StandIn.waitFor(() -> !StandIn.texts(list).contains(BARCODE)));
         assertTrue(StandIn.waitFor(() -> server.store().first("shipments", "DocumentId", DOC, "Status", status, "AdvncedStatus", advStatus) != null));
+        assertEquals("", UIStartTest.badge(UIStartTest.openMenu(), "mButtonDelivery_badge"));
+        UiDelivery reopened = Robolectric.buildActivity(UiDelivery.class).setup().get();
+        assertTrue(StandIn.waitFor(() -> reopened.getListAdapter() != null));
+        assertFalse(StandIn.texts(reopened), StandIn.texts(reopened).contains(BARCODE));
     }
 
     private int photosRecorded(String action) {

@@ -21,7 +21,6 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UiDeliveryTest {
@@ -61,7 +60,7 @@ public class UiDeliveryTest {
     /** Hands the finished screen's result back to the one that started it. */
     static void returnResult(Activity from, Activity to) throws Exception {
         assertTrue(StandIn.waitFor(from::isFinishing));
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        StandIn.returnResult(from, to);
     }
 
     /** Clicks the row of a UITableView that shows this text. */

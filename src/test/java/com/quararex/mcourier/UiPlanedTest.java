@@ -81,7 +81,7 @@ public class UiPlanedTest {
     /** Waits for the screen to finish and hands its result to the screen that started it. */
     static void returnTo(Activity caller, Activity child) throws Exception {
         assertTrue(StandIn.waitFor(child::isFinishing));
-        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        StandIn.returnResult(child, caller);
     }
 
     /** The entries of the phone menu that shows next, and a tap on the one with this text. */

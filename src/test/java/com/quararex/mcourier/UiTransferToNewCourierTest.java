@@ -50,7 +50,7 @@ public class UiTransferToNewCourierTest {
         ScanerActivity scanner = Robolectric.buildActivity(ScanerActivity.class, request).setup().get();
         scanner.handleResult(new Result(code, null, null, BarcodeFormat.QR_CODE));
         assertTrue(scanner.isFinishing());
-        shadowOf(menu).receiveResult(request, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        StandIn.returnResult(scanner, menu);
     }
 
     @Test
