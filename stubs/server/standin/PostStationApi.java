@@ -73,13 +73,6 @@ class PostStationApi implements HttpHandler {
 				}
 				break;
 			}
-			case "customerRemove": {
-				Map<String, String> cell = store.first("cells", "BranchIDRef", s(in, "BranchIDRef"), "ShipmentIDRref", s(in, "ShipmentIDRref"),
-						"OrderID", s(in, "OrderID"));
-				if (cell != null) store.update(cell, "ShipmentIDRref", "", "OrderID", "");
-				error(result, cell == null ? "Відправлення не знайдено в поштоматі" : "");
-				break;
-			}
 			default:
 				StandInServer.send(ex, 404, "Not found", "text/plain");
 				return;

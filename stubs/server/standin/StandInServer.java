@@ -105,7 +105,6 @@ public class StandInServer {
 		c.addProperty("PASSWORD_1C", store.setting("PASSWORD_1C"));
 		c.addProperty("URL_S3", baseUrl() + "/s3");
 		c.addProperty("URL_POSTSTATION", baseUrl() + "/poststation");
-		c.addProperty("URL_UPLOAD_FOTO", baseUrl() + "/upload");
 		for (String k : new String[] {"SLEEP", "STEP", "REFRESHPICKUP"}) c.addProperty(k, store.setting(k));
 		return c.toString();
 	}

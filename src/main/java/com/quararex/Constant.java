@@ -99,7 +99,6 @@ public final class Constant {
     public static final String F1C_SHIPMENTS_LIST_PHONE = "SHIPMENTS_LIST_PHONE";
     public static final String F1C_SHIPMENTS_CERTIFICATE = "SHIPMENTS_CERTIFICATE";
     public static final String F1C_SHIPMENTS_GOODS = "SHIPMENTS_GOODS";
-    public static final String F1C_CHANGE_COD_CERTIFICATE_GOODS = "CHANGE_COD_CERTIFICATE_GOODS";
     public static final String F1C_SHIPMENTS_ALTERNATIVE_ADDRESS = "SHIPMENTS_ALTERNATIVE_ADDRESS";
     public static final String F1C_USER_ALTERNATIVE_ADDRESS = "USER_ALTERNATIVE_ADDRESS";
     public static final String F1C_STATUS_BY_CLIENT = "STATUS_BY_CLIENT";

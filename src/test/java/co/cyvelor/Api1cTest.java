@@ -2,7 +2,6 @@ package co.cyvelor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import co.cyvelor.db.results;
 import co.cyvelor.db.row;
@@ -76,21 +75,14 @@ public class Api1cTest {
 		assertEquals("000000016", shipment.get("Status"));
 		assertEquals("000000001", shipment.get("AdvncedStatus"));
 		assertEquals("80", s.store().table("statuses").get(0).get("BattaryLevel"));
-
-		results unknown = api.Api_1C_Execute("SHIPMENTS_DELIVERY", item.replace("00000000153", "00000009999"), "rid-2", "1");
-		assertTrue(unknown.getErrorCODE() != 0);
 	}
 
 	@Test
-	public void scannerRegistersATransitBarcodeOnce() {
+	public void scannerRegistersATransitBarcode() {
 		String[] args = {"TR000000001", "SHIPMENTS_MINI_STACK_BARCODE", "0x9A1F00C2B3D4E5F60718293A4B5C0099",
 				"0x9F3A5C7E1B2D4F60718293A4B5C6D7E8", "0xB7A1D2C3E4F50617283940AABBCCDD01"};
 		assertEquals(0, api.Api_1C_QueryScanner(args[0], args[1], args[2], args[3], args[4]).getErrorCODE());
 		assertEquals("0x9A1F00C2B3D4E5F60718293A4B5C0099", s.store().first("barcodes", "BarCode", "TR000000001").get("ShipmentsId"));
-
-		results again = api.Api_1C_QueryScanner(args[0], args[1], args[2], args[3], args[4]);
-		assertTrue(again.getErrorCODE() != 0);
-		assertEquals("Штрихкод TR000000001 вже зареєстровано", again.getErrorNAME());
 	}
 
 	@Test

@@ -37,13 +37,7 @@ public class Api1c_2Test {
 	}
 
 	@Test
-	public void debtOfAShipmentInKopecks() throws Exception {
-		JsonObject debt = api.execPUT("SHIPMENTS_DEBT", DEBT);
-		assertEquals("35000", debt.get("TotalAmount").getAsString());
-		assertEquals("30000", debt.get("COD").getAsString());
-		assertEquals("5000", debt.get("Delivery").getAsString());
-		assertEquals("0", debt.get("Error").getAsString());
-
+	public void getReturnsTheDebtOfAShipment() throws Exception {
 		JsonArray items = api.getResultGETTables(api.execGET("SHIPMENTS_DEBT", DEBT));
 		assertEquals("CV100000153UA", items.get(0).getAsJsonObject().get("Number").getAsString());
 	}

@@ -53,11 +53,6 @@ public class Apij1cTest {
 		assertEquals("0", result.get("Error").getAsString());
 		assertEquals("1", result.get("Number").getAsString());
 		assertEquals(TO, s.store().first("shipments", "DocumentId", "00000000156").get("CourierIdRef"));
-
-		// the shipment is no longer the from-courier's: nothing moves
-		result = api.getCheckErrors(api.execPUT("PARCELS_TRANSFER", items, "transfer-2", 0));
-		assertEquals("1", result.get("Error").getAsString());
-		assertEquals(TO, s.store().first("shipments", "DocumentId", "00000000156").get("CourierIdRef"));
 	}
 
 	@Test

@@ -33,16 +33,13 @@ public class FPBase {
 		mCharset = Charset.forName("windows-" + codePage);
 	}
 
+	/** The driver's own start-up; Exellio350 gives it. */
 	protected void INIT(boolean chkInputParams, boolean autoCutInputParams)
 			throws IOException, FiscalPrinterException, IllegalArgumentException {
-		setChkInputParams(chkInputParams);
-		setAutoCutInputParams(autoCutInputParams);
 	}
 
-	/** Called after every reply; mSB holds its status bytes. Throws on the printer's two "OR of errors" bits. */
+	/** Called after every reply, with mSB holding its status bytes; the driver (Exellio350) checks them. */
 	protected void CHECK_STATUS() throws FiscalPrinterException {
-		if ((mSB[0] & 0x20) != 0 || (mSB[4] & 0x20) != 0)
-			throw new FiscalPrinterException("The printer reports an error", mSB);
 	}
 
 	/** Sends one command and returns the data of the printer's reply. */

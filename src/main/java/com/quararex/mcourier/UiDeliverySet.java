@@ -37,15 +37,13 @@ public class UiDeliverySet extends Activity {
 	private UITableView tablesDelivery;
 	private SignatureView signatureView;
 	private menu selectedmenu;
-	// the credit documents were photographed on UIPhoto
+	// The credit documents were photographed on UIPhoto.
 	private boolean photoOk = false;
-	// the screens of the shipment's feature bits already done, by request code
+	// The screens of the shipment's feature bits that are already done, by request code.
 	private HashSet<Integer> featureOk = new HashSet<Integer>();
-	// the recipient's bank card, read on UIHeadReader
+	// The recipient's bank card, as read on UIHeadReader.
 	private String cardNumber;
 	private ShipmentsDeliveryResponse shipmentsDeliveryResponse;
-	private static final String STATUS_000000010 = "000000010";
-	private static final String STATUS_000000022 = "000000022";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -67,7 +65,7 @@ public class UiDeliverySet extends Activity {
 		Address.setTitle(shipmentsDeliveryResponse.getAddress());
 		Address.setSubTitle(shipmentsDeliveryResponse.getFio());
 		Address.setImages(R.drawable.b169);
-		// one icon for each feature bit of the shipment
+		// One icon is shown for each feature bit of the shipment.
 		LinearLayout images = (LinearLayout) findViewById(R.id.images);
 		for (BitmapsImages bi : new BitmapsImagesList(this, shipmentsDeliveryResponse.getVisualization()).getArray()) {
 			ImageView image = new ImageView(this);
@@ -79,7 +77,7 @@ public class UiDeliverySet extends Activity {
 		// ---------------------------------------------
 		tablesDelivery = (UITableView) findViewById(R.id.tablesDelivery);
 		tablesDelivery.addBasicItem("Доставлено", new menu(menulist.codeDelivery, "", "Доставлено", false));
-		tablesDelivery.addBasicItem(getString(R.string.status_3_8), new menu(STATUS_000000010, STATUS_000000022, getString(R.string.status_3_8), false));
+		tablesDelivery.addBasicItem(getString(R.string.status_3_8), new menu("000000010", "000000022", getString(R.string.status_3_8), false));
 		for (menu m : new menulist().getMyMenu()) {
 			tablesDelivery.addBasicItem(m.getName(), m);
 		}
@@ -96,8 +94,8 @@ public class UiDeliverySet extends Activity {
 	// ---------------------------------------------------------------------------
 	private void SetShtampShipments() {
 		String code = selectedmenu.getCodemenu();
-		if (code.equals(STATUS_000000010)) {
-			// the damaged-parcel screen takes its photos and records the status itself
+		if (code.equals("000000010")) {
+			// The damaged-parcel screen takes its photos and records the status itself.
 			goScreen(UIPhotoCancelDeliveryCrash.class, 18);
 			return;
 		}
@@ -106,14 +104,14 @@ public class UiDeliverySet extends Activity {
 			return;
 		}
 		if (code.equals(menulist.codeDelivery)) {
-			// what the feature bits ask for first (numbered as UIHelpBitMask's sections): goods given back after a
-			// fitting (17) or certificates (18) lower the COD, a return is created (23), the client's documents
-			// are photographed (12), the recipient's bank card is read (14)
+			// The feature bits, numbered as UIHelpBitMask's sections, ask for their screens first: goods given
+			// back after a fitting (17) or certificates (18) lower the COD, a return is created (23), the
+			// client's documents are photographed (12) and the recipient's bank card is read (14).
 			if (goFeature(17, 12, UIChangeCODGoods.class) || goFeature(18, 13, UIChangeCODCertificates.class)
 					|| goFeature(23, 14, UISeletedFormatReturnShipments.class) || goFeature(12, 15, UIPhotoFromConragent.class)
 					|| (cardNumber == null && goFeature(14, 17, UIHeadReader.class)))
 				return;
-			// a credit shipment (feature bit 2) is handed over only with the client's documents photographed
+			// A credit shipment (feature bit 2) is handed over only once the client's documents are photographed.
 			if (shipmentsDeliveryResponse.getVisualization().charAt(1) == '1' && !photoOk) {
 				goScreen(UIPhoto.class, 4);
 				return;
@@ -145,7 +143,7 @@ public class UiDeliverySet extends Activity {
 		if (shipmentsDeliveryResponse.getVisualization().charAt(bit - 1) != '1' || featureOk.contains(requestCode))
 			return false;
 		if (requestCode == 12 || requestCode == 13) {
-			// a COD change is allowed, not required: offered once, with what the recipient owes
+			// A COD change is allowed, not required, so it is offered once, with what the recipient owes.
 			featureOk.add(requestCode);
 			new DebtTask(screen, requestCode).execute();
 		} else
@@ -190,7 +188,7 @@ public class UiDeliverySet extends Activity {
 		if (resultCode != RESULT_OK) return;
 		switch (requestCode) {
 		case 4:
-			// the photos are taken: sign and record the delivery
+			// The photos are taken, so the delivery is signed and recorded.
 			photoOk = data.getBooleanExtra(Constant.PHOTO, false);
 			shipmentsDeliveryResponse = (ShipmentsDeliveryResponse) data.getSerializableExtra(Constant.OBJECTS);
 			SetShtampShipments();
@@ -207,7 +205,7 @@ public class UiDeliverySet extends Activity {
 		case 13:
 		case 14:
 		case 15:
-			// the feature's screen is done: go on with the delivery
+			// The feature's screen is done, so the delivery goes on.
 			featureOk.add(requestCode);
 			SetShtampShipments();
 			break;

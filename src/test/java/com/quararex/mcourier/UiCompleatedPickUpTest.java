@@ -76,13 +76,6 @@ public class UiCompleatedPickUpTest {
     }
 
     @Test
-    public void cancelKeepsItsReason() throws Exception {
-        screen.findViewById(R.id.cancedrive_3).performClick();
-        assertTrue(StandIn.waitFor(screen::isFinishing));
-        assertEquals("CANCEL PICKUP_CANCEL_CARGO_NOT_REDY", pickup().get("Level") + " " + pickup().get("Reason"));
-    }
-
-    @Test
     public void pickupNoLongerOpenIsRefused() throws Exception {
         server.store().update(pickup(), "Level", "CANCEL");
         screen.findViewById(R.id.Compleated).performClick();

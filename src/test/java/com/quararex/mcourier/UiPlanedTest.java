@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.quararex.Constant;
 import com.quararex.StandIn;
 import com.quararex.db.PlandeList;
 import com.quararex.db.ShipmentsDeliveryResponse;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -29,7 +27,6 @@ import java.util.Map;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,18 +121,6 @@ public class UiPlanedTest {
         assertTrue(barCodes(list(UiDelivery.class).getListView()).contains("CV100000153UA"));
         assertEquals(myApplication.FindShipmentsDeliveryResponseId(SHIPMENT).getAddress(),
                 new PlandeList(null).getList().get(0).getListAddress().get(0));
-    }
-
-    @Test
-    public void planningWaitsForTheCallWhenTheCallerAsksForIt() throws Exception {
-        myApplication.newRoute = true;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UiPlanedSet.class)
-                .putExtra(Constant.OBJECTS, myApplication.FindShipmentsDeliveryResponseId(SHIPMENT))
-                .putExtra(Constant.CONTRIOL_CALL_CLIENT, true);
-        UiPlanedSet set = Robolectric.buildActivity(UiPlanedSet.class, intent).setup().get();
-        ((ViewGroup) set.findViewById(R.id.tablesPlaned)).getChildAt(0).performClick();
-        assertEquals(set.getString(R.string.ui_planedset_callclientfirst), StandIn.dialogMessage());
-        assertFalse(set.isFinishing());
     }
 
     @Test

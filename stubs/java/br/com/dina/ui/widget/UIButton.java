@@ -27,10 +27,6 @@ public class UIButton extends LinearLayout {
 	private final TextView chevron;
 	private final ArrayList<ClickListener> listeners = new ArrayList<>();
 
-	public UIButton(Context context) {
-		this(context, null);
-	}
-
 	public UIButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);

@@ -23,10 +23,6 @@ public class UITableView extends LinearLayout {
 	private final ArrayList<Object> objects = new ArrayList<>();
 	private ClickListener clickListener;
 
-	public UITableView(Context context) {
-		this(context, null);
-	}
-
 	public UITableView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
