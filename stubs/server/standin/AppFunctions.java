@@ -32,6 +32,11 @@ public class AppFunctions {
 	/** Status codes that mean "delivered" (menulist.codeDelivery, codeDeliveryPostBox). */
 	static final List<String> DELIVERED = List.of("000000027", "000000020");
 
+	/** Delivered: a DELIVERED status, 000000020 only without an advanced code (000000067/68 are UiDeliverySetBranch's transfer reasons). */
+	static boolean isDelivered(Map<String, String> sh) {
+		return DELIVERED.contains(sh.getOrDefault("Status", "")) && (!sh.get("Status").equals("000000020") || sh.getOrDefault("AdvncedStatus", "").isEmpty());
+	}
+
 	public static void register(Map<String, Handler> m) {
 		m.put("COURIER_BY_IMEI", (s, c) -> Store.without(s.find("couriers", c.whereMap()), "IMEI"));
 		m.put("VERSION_APPLICATION", (s, c) -> s.find("versions", c.whereMap()));
@@ -135,10 +140,10 @@ public class AppFunctions {
 		return List.of(Store.row("Error", "0", "ErrorsDetail", "", "Number", String.valueOf(moved.size())));
 	}
 
-	/** What the recipient owes for a shipment, in kopecks: COD plus the delivery cost (Summa - SummaCOD). */
+	/** What the recipient owes for a shipment, in kopecks: COD plus the delivery charge (Summa, without the COD). */
 	static List<Map<String, String>> shipmentsDebt(Store s, Call c) throws Fault {
 		Map<String, String> sh = shipment(s, c.json().get("DocumentId").getAsString(), "");
-		BigDecimal total = kop(sh.get("Summa")), cod = kop(sh.get("SummaCOD"));
+		BigDecimal cod = kop(sh.get("SummaCOD")), total = kop(sh.get("Summa")).add(cod);
 		return List.of(Store.row("ShipmentUUID", sh.get("ShipmentsId"), "Number", sh.get("BarCode"), "TotalAmount", total.toPlainString(),
 				"COD", cod.toPlainString(), "Delivery", total.subtract(cod).toPlainString(), "Commission", "0", "Error", "0", "ErrorsDetail", ""));
 	}
@@ -197,7 +202,7 @@ public class AppFunctions {
 	}
 
 	/**
-	 * The day's balance from the courier's shipments and their recorded statuses: delivered (DELIVERED codes), to return
+	 * The day's balance from the courier's shipments and their recorded statuses: delivered (isDelivered), to return
 	 * (another status), still to deliver (none); money is the COD of delivered ones, cash or non-cash by PayType ("2").
 	 * FINISH_CREATE_REPORT also closes the day, which needs a status on every shipment.
 	 */
@@ -209,7 +214,7 @@ public class AppFunctions {
 			all++;
 			String st = sh.getOrDefault("Status", "");
 			if (st.isEmpty()) open++;
-			else if (!DELIVERED.contains(st)) toReturn++;
+			else if (!isDelivered(sh)) toReturn++;
 			else {
 				delivered++;
 				BigDecimal cod = money(sh.get("SummaCOD"));
@@ -322,10 +327,10 @@ public class AppFunctions {
 		return List.of(Store.row("IdRef", a.get("IdRef"), "Number", "RD-" + s.table("redirects").size(), "Error", "0", "ErrorsDetail", ""));
 	}
 
-	/** The price of a return: the delivery part of the shipment (Summa - SummaCOD), in hryvnias (the app shows it undivided). */
+	/** The price of a return: the delivery charge of the shipment (Summa), in hryvnias (the app shows it undivided). */
 	static List<Map<String, String>> returnPrice(Store s, Call c) throws Fault {
 		Map<String, String> sh = shipment(s, "", c.json().get("ShipmentIdRef").getAsString());
-		BigDecimal d = money(sh.get("Summa")).subtract(money(sh.get("SummaCOD")));
+		BigDecimal d = money(sh.get("Summa"));
 		return List.of(Store.row("ShipmentUUID", sh.get("ShipmentsId"), "TotalAmount", d.toPlainString(), "Delivery", d.toPlainString(), "Error", "0", "ErrorsDetail", ""));
 	}
 
@@ -347,7 +352,7 @@ public class AppFunctions {
 	static List<Map<String, String>> privateBank(Store s, Call c) {
 		BigDecimal sum = BigDecimal.ZERO;
 		for (Map<String, String> sh : s.find("shipments", "CourierIdRef", c.json().get("CourierIdRef").getAsString(), "PayType", "2"))
-			if (DELIVERED.contains(sh.getOrDefault("Status", ""))) sum = sum.add(kop(sh.get("SummaCOD")));
+			if (isDelivered(sh)) sum = sum.add(kop(sh.get("SummaCOD")));
 		return List.of(Store.row("TotalAmount", sum.toPlainString(), "Error", "0", "ErrorsDetail", ""));
 	}
 
@@ -449,7 +454,7 @@ public class AppFunctions {
 		String from = x.find() ? x.group(1) : "", to = x.find() ? x.group(1) : "9999";
 		List<Map<String, String>> out = new ArrayList<>();
 		for (Map<String, String> r : rows)
-			if (r.get(field).compareTo(from) >= 0 && r.get(field).compareTo(to) <= 0) out.add(r);
+			if (r.get(field).compareTo(from) >= 0 && r.get(field).compareTo(to) < 0) out.add(r);
 		return out;
 	}
 

@@ -304,7 +304,8 @@ public class myApplication extends Application {
     public static ArrayList<String> SelectListPlanedTime(String from, String to) {
         ArrayList<String> list = new ArrayList<String>();
         for (ShipmentsDeliveryResponse item : myShipmentsDeliveryResponseList)
-            if (!item.getShipmentsPickup().equals(ShipmentsPickup.PICKUP) && item.getTimeDeliveryFrom().equals(from))
+            if (!item.getShipmentsPickup().equals(ShipmentsPickup.PICKUP) && item.getTimeDeliveryFrom().equals(from) && !item.isSetStatus()
+                    && item.getPlanedTimeFtomIdRef().equals("0x05") && !item.getPlanedTimeFtom2().equals(""))
                 list.add(item.getAddress());
         return list;
     }

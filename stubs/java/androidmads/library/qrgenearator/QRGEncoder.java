@@ -12,7 +12,8 @@ import com.google.zxing.qrcode.QRCodeWriter;
 /**
  * Stand-in for androidmads QRGenerator's QRGEncoder: encodes the given text as a QR code with
  * zxing core's QRCodeWriter and draws it, black on white, into a square Bitmap of the given size.
- * Only the text type is used by the app, so the bundle and type are kept but not read.
+ * Only the text type is used by the app, so the bundle and type are kept but not read. No text
+ * (null or empty) gives no bitmap (null).
  */
 public class QRGEncoder {
 
@@ -25,6 +26,8 @@ public class QRGEncoder {
 	}
 
 	public Bitmap encodeAsBitmap() throws WriterException {
+		if (data == null || data.isEmpty())
+			return null;
 		BitMatrix m = new QRCodeWriter().encode(data, BarcodeFormat.QR_CODE, dimension, dimension);
 		int w = m.getWidth(), h = m.getHeight();
 		int[] pixels = new int[w * h];

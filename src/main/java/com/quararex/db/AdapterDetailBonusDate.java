@@ -45,15 +45,14 @@ public class AdapterDetailBonusDate extends ArrayAdapter<CourierBonus> {
 
         Date date = null;
         try {
-            // The pattern uses hh, the 1-12 hour field, both for parsing and for formatting.
-            date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(sup.getDate());
+            date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(sup.getDate());
             Calendar c = Calendar.getInstance();
             c.setTime(date);
             // Subtracts 2000 from the year before display, e.g. a stored 4024-05-01 is shown as
             // 2024.
             c.add(Calendar.YEAR, -2000);
             date = c.getTime();
-            SimpleDateFormat format2 = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+            SimpleDateFormat format2 = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
             textBarcode.setText(format2.format(date));
         } catch (ParseException e) {
             e.printStackTrace();

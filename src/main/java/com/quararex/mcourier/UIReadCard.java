@@ -93,8 +93,8 @@ public class UIReadCard extends Activity {
         mButtonCancel.addClickListener(customClickListener);
 
 
-        // a card swiped on UIHeadReader comes in filled
-        if (bundle.getBoolean("CARD_READ")) {
+        // a 16-digit card swiped on UIHeadReader comes in filled; another is left for typing
+        if (bundle.getBoolean("CARD_READ") && bundle.getString("CARD_NUMBER").length() == 16) {
             String card = bundle.getString("CARD_NUMBER");
             fieldcard_1.setText(card.substring(0, 4));
             fieldcard_2.setText(card.substring(4, 8));

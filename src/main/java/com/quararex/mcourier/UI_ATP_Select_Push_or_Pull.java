@@ -128,9 +128,7 @@ public class UI_ATP_Select_Push_or_Pull extends Activity {
 		protected Object doInBackground(String... params) {
 			try {
 			     myApplication.apt_plan_in=myApplication.atp_plan_in(params[0],myApplication.getIdRef());
-			     // The outgoing plan is requested with a fixed reference instead of the
-			     // application's own id used for the incoming plan.
-			     myApplication.apt_plan_out=myApplication.atp_plan_out(params[0],"0x857E18B3784FDB1B437DBBE67FC875B8");
+			     myApplication.apt_plan_out=myApplication.atp_plan_out(params[0],myApplication.getIdRef());
 			}catch (Exception e) {
 				// A failure is reported by returning the exception message as a String; any other
 				// return value means success.

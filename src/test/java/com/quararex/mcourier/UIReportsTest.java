@@ -92,6 +92,7 @@ public class UIReportsTest {
     public void zReportIsRefusedWhileAShipmentHasNoStatus() throws Exception {
         UIStart start = openMenu();
         status("00000000153", menulist.codeDelivery, "");
+        status("00000000155", "000000020", "000000067"); // not put into a locker: not delivered, its COD not in the cash
         UIReports reports = openReports(start);
         assertTrue(StandIn.waitFor(() -> StandIn.texts(reports).contains("Готівка: 300.00 грн.")));
         reports.findViewById(R.id.ZReports).performClick();

@@ -70,12 +70,14 @@ public class UISelectDetailAccountTest {
 
     @Test
     public void bonusesOfTheMonthByDayAndTheEntriesOfADay() throws Exception {
+        YearMonth next = thisMonth.plusMonths(1);
+        server.store().add("bonuses", "CourierIdRef", "0x9F3A5C7E1B2D4F60718293A4B5C6D7E8", "Date", (next.getYear() + 2000) + next.toString().substring(4) + "-01 00:00:00", "Summa", "7.00");
         UIShowDetailAccount month = openThisMonth(R.id.myButtonDetailAccountsThisMonth, UIShowDetailAccount.class);
-        // the 20 November entry lies outside the month the screen asked for
+        // the 20 November entry and one at the 1st of the next month 00:00 lie outside the month the screen asked for
         assertTrue(StandIn.waitFor(() -> StandIn.texts(month).contains(" - 535.00 грн.\n" + ym + "-01\n275.00\n" + ym + "-02\n200.00\n" + ym + "-03\n60.00")));
         UIShowDetailAccountDate day = openDay(month.getListView(), 0);
         assertTrue(StandIn.waitFor(() -> StandIn.texts(day).contains("01-" + my + " 09:30:00\nДоставка\n12\n0\n15.00\n200.00")
-                && StandIn.texts(day).contains("Забір\n3\n0\n25.00\n75.00")));
+                && StandIn.texts(day).contains(" 18:10:00\nЗабір\n3\n0\n25.00\n75.00")));
     }
 
     @Test

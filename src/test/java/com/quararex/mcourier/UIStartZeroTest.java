@@ -1,10 +1,14 @@
 package com.quararex.mcourier;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.quararex.Constant;
 import com.quararex.StandIn;
 import com.quararex.meestexpress.mcourier.R;
+import com.quararex.myApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,10 +54,15 @@ public class UIStartZeroTest {
 
     @Test
     public void unknownDeviceGetsItsMessage() throws Exception {
+        myApplication.setIdRef(null); // a new process knows no courier
         StandIn.setImei("000000000000000");
-        Robolectric.buildActivity(UIStartZero.class).setup();
+        UIStartZero screen = Robolectric.buildActivity(UIStartZero.class).setup().get();
         String message = StandIn.dialogMessage();
         assertTrue(message, message.startsWith(RuntimeEnvironment.getApplication().getString(R.string.ui_start_error_no_courier)));
+        // help still opens, without a courier's QR code
+        ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.actionbar)).getChildAt(2)).getChildAt(0).performClick();
+        UIHelp help = Robolectric.buildActivity(UIHelp.class, StandIn.nextActivity()).setup().get();
+        assertNull(((BitmapDrawable) ((ImageView) help.findViewById(R.id.myQRCode)).getDrawable()).getBitmap());
     }
 
     @Test

@@ -97,6 +97,9 @@ public class UiDeliverySetExtrasTest {
         // 153: COD 300.00, goods 180.00 and 120.00; the recipient gives back the second
         changeCod(deliver("00000000153", 17, UIChangeCODGoods.class), 1, "Нова сума післяплати: 180.00 грн.");
         assertEquals("180.00", shipment("00000000153", "SummaCOD"));
+        // the return costs the delivery charge (Summa), whatever the COD
+        deliver("00000000153", 23, UISeletedFormatReturnShipments.class);
+        assertEquals("Вартість повернення: 50.00 грн.", StandIn.dialogMessage());
     }
 
     @Test
@@ -145,6 +148,10 @@ public class UiDeliverySetExtrasTest {
         // a number failing the Luhn check is refused with a vibration
         MagRead.swipe(";4111111111111112=2512101?");
         assertTrue(StandIn.waitFor(() -> shadowOf((Vibrator) head.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds() == 1000));
+        // a 15-digit card is handed on, its number left for typing
+        MagRead.swipe(";378282246310005=2512101?");
+        assertEquals("", ((EditText) Robolectric.buildActivity(UIReadCard.class, StandIn.nextActivity()).setup().get().findViewById(R.id.fieldcard_1)).getText().toString());
+        head.findViewById(R.id.buttonReadCard).performClick();
         MagRead.swipe(";4111111111111111=2512101?");
         UIReadCard card = Robolectric.buildActivity(UIReadCard.class, StandIn.nextActivity()).setup().get();
         assertEquals(View.VISIBLE, card.findViewById(R.id.Ok).getVisibility());

@@ -116,11 +116,14 @@ public class UiPlanedTest {
         Map<String, String> sh = server.store().first("shipments", "ShipmentsId", SHIPMENT);
         assertTrue(StandIn.waitFor(() -> "18".equals(sh.get("PlanedTimeFtom2"))));
         assertEquals("0x05 19", sh.get("PlanedTimeFtomIdRef") + " " + sh.get("PlanedTimeTo2"));
-        // the next load gives the shipment its window: it is to be delivered, in the 18-19 slot
+        // the next load gives the shipment its window: it is to be delivered, in the 18-19 slot, where
+        // a handled shipment and one still on the planned list do not count
+        server.store().update(server.store().first("shipments", "DocumentId", "00000000154"), "PlanedTimeFtom2", "18", "Status", "000000027");
+        server.store().update(server.store().first("shipments", "DocumentId", "00000000155"), "PlanedTimeFtom2", "18");
         myApplication.LoadingData();
         assertTrue(barCodes(list(UiDelivery.class).getListView()).contains("CV100000153UA"));
-        assertEquals(myApplication.FindShipmentsDeliveryResponseId(SHIPMENT).getAddress(),
-                new PlandeList(null).getList().get(0).getListAddress().get(0));
+        assertEquals(List.of(myApplication.FindShipmentsDeliveryResponseId(SHIPMENT).getAddress()),
+                new PlandeList(null).getList().get(0).getListAddress());
     }
 
     @Test
