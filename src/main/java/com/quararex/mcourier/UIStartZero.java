@@ -434,7 +434,8 @@ public class UIStartZero extends Activity {
             if (getPd() != null)
                 getPd().hide();
             actionBar.setTitle(myApplication.getCourierName() + " , " + "Version: " + getVersionApp());
-            // The courier's tracker is made here, on the main thread, before the service, the screens or the records read it.
+            // The courier's tracker is made here, on the main thread, before the service, the screens
+            // or the records read it.
             if (((ret) result).Id == 0)
                 myApplication.getLocation();
             bindService();
