@@ -52,7 +52,7 @@ public class UIHeadReader extends Activity {
 		setContentView(R.layout.uiheadreadcard);
 
 		ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
-		actionBar.setTitle(this.getString(R.string.applicationname));
+		actionBar.setTitle(String.format(getString(R.string.applicationname),com.quararex.myApplication.VERSION));
 
 		CustomClickListener listener = new CustomClickListener();
 
