@@ -10,12 +10,17 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.xml.sax.InputSource;
 
 class OneC implements HttpHandler {
 
@@ -32,10 +37,13 @@ class OneC implements HttpHandler {
 		String path = ex.getRequestURI().getPath().substring("/1c".length());
 		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		boolean get = path.equals("/get.php") || path.equals("/1C_Query.php");
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		if (path.isEmpty() || path.equals("/")) {
 			StandInServer.send(ex, 200, envelope(body), "application/json");
 		} else if (!get && !path.equals("/put.php") && !path.equals("/1C_Document.php")) {
 			StandInServer.send(ex, 404, "Not found", "text/plain");
+		} else if (type != null && !type.matches("[\\w.+-]+/[\\w.+-]+\\s*(;.*)?")) {
+			StandInServer.send(ex, 415, "Unsupported media type: " + type, "text/plain");
 		} else if (body.trim().startsWith("<")) {
 			StandInServer.send(ex, 200, xml(body, get, path.endsWith(".php") && path.startsWith("/1C_") ? "2" : "3"), "text/xml; charset=UTF-8");
 		} else {
@@ -88,6 +96,7 @@ class OneC implements HttpHandler {
 		int code = 0;
 		String name = "";
 		try {
+			if (!wellFormed(body)) throw new Fault(400, "Невірний XML запиту");
 			for (Map<String, String> row : run(c, raw(body.substring(Math.max(0, body.lastIndexOf("<sign>"))), "sign"), signed)) {
 				out.append("<items>\n");
 				row.forEach((k, v) -> out.append('<').append(k).append('>').append(esc(v)).append("</").append(k).append(">\n"));
@@ -172,10 +181,21 @@ class OneC implements HttpHandler {
 		return e == null || e.isJsonNull() ? "null" : e.getAsString();
 	}
 
-	/** The text between the first <name> and the next </name>, as sent (api1c escapes nothing). */
+	/** The text between the first <name> and the next </name>, entities decoded as an XML reader does. */
 	private static String raw(String xml, String name) {
 		int a = xml.indexOf("<" + name + ">"), b = a < 0 ? -1 : xml.indexOf("</" + name + ">", a);
-		return b < 0 ? "" : xml.substring(a + name.length() + 2, b);
+		return b < 0 ? "" : xml.substring(a + name.length() + 2, b).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+				.replace("&apos;", "'").replace("&amp;", "&");
+	}
+
+	/** Whether the request is well-formed XML, as the publication's XML reader needs it. */
+	private static boolean wellFormed(String xml) {
+		try {
+			DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	/** A value on one line with the entities api1c decodes. */

@@ -19,6 +19,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.http.HttpEntity;
@@ -88,8 +89,8 @@ public class api1c{
 		XML, JSON
 	}
 	
-	private final String contentTypeXML = "Content-Type: text/xml; charset=UTF-8";
-	private final String contentTypeJSON = "Content-Type: application/json; charset=UTF-8";
+	private final String contentTypeXML = "text/xml; charset=UTF-8";
+	private final String contentTypeJSON = "application/json; charset=UTF-8";
 	
 	public api1c(){	
 		
@@ -144,11 +145,11 @@ public class api1c{
 			String _sign =  md5(this.User + this.Password + function + where + order);
 			
 			xray = "<param>"  	 	+
-					"<login>"    	+ this.User			+ "</login>"        +
-					"<function>" 	+ function      		+ "</function>"     +
-					"<start>"    	+ Start        		+ "</start>"        +
-					"<where>"    	+ where        		+ "</where>"        +
-					"<order>"    	+ order        		+ "</order>"        +
+					"<login>"    	+ EncodeXMLString(this.User)	+ "</login>"        +
+					"<function>" 	+ EncodeXMLString(function)	+ "</function>"     +
+					"<start>"    	+ EncodeXMLString(Start)	+ "</start>"        +
+					"<where>"    	+ EncodeXMLString(where)	+ "</where>"        +
+					"<order>"    	+ EncodeXMLString(order)	+ "</order>"        +
 					"<sign>"     	+ _sign        		+ "</sign>"         +
 					"</param>"; ;
 					results result = ExecureURLS(ExecurteURL + this._1C_Query,xray);
@@ -182,12 +183,12 @@ public class api1c{
 			String _sign =  md5(this.User + this.Password + function + idRefDocument + idRefEmploeey + idRefDevision + barCode);
 			
 			xray = "<param>"  	 	+
-					"<login>"    	+ this.User			+ "</login>"        +
-					"<function>" 	+ function      		+ "</function>"     +
-					"<idRefDocument>"    	+ idRefDocument        		+ "</idRefDocument>"        +
-					"<idRefEmploeey>"    	+ idRefEmploeey        		+ "</idRefEmploeey>"        +
-					"<idRefDevision>"    	+ idRefDevision        		+ "</idRefDevision>"        +
-					"<BarCode>"    	+ barCode        		+ "</BarCode>"        +
+					"<login>"    	+ EncodeXMLString(this.User)	+ "</login>"        +
+					"<function>" 	+ EncodeXMLString(function)	+ "</function>"     +
+					"<idRefDocument>"    	+ EncodeXMLString(idRefDocument)	+ "</idRefDocument>"        +
+					"<idRefEmploeey>"    	+ EncodeXMLString(idRefEmploeey)	+ "</idRefEmploeey>"        +
+					"<idRefDevision>"    	+ EncodeXMLString(idRefDevision)	+ "</idRefDevision>"        +
+					"<BarCode>"    	+ EncodeXMLString(barCode)	+ "</BarCode>"        +
 					"<sign>"     	+ _sign        		+ "</sign>"         +
 					"</param>"; ;
 					results result = ExecureURLS(ExecurteURL + this._1C_Document,xray);
@@ -434,7 +435,7 @@ public class api1c{
 		// Create MD5 Hash
 		MessageDigest digest = java.security.MessageDigest
 				.getInstance(MD5);
-		digest.update(s.getBytes());
+		digest.update(s.getBytes("UTF-8"));
 		byte messageDigest[] = digest.digest();
 
 		// Create Hex String
@@ -457,6 +458,16 @@ public class api1c{
 			RetString = RetString.replace("&amp;", "&");
 			RetString = RetString.replace("&quot;", "\"");
 			RetString = RetString.replace("&apos;", "'");
+		}
+		return RetString;
+	}
+	
+	private String EncodeXMLString(String value){
+		String RetString = null;
+		if (value != null){
+			RetString = value.replace("&", "&amp;");
+			RetString = RetString.replace("<", "&lt;");
+			RetString = RetString.replace(">", "&gt;");
 		}
 		return RetString;
 	}
@@ -484,6 +495,7 @@ public class api1c{
 		try {
 			BufferedReader reader = ReadURL(ConfigURL);
 			line = reader.readLine();
+			reader.close();
 			if (line != null){			
 				return Crypto.decrypt(KeyCrypt, line);
 			}else{
@@ -516,7 +528,9 @@ public class api1c{
 
 	    @Override
 	    public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException, UnknownHostException{
-	        return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+	        SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+	        getHostnameVerifier().verify(host, sslSocket);
+	        return sslSocket;
 	    }
 
 	    @Override

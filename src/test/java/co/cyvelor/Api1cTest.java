@@ -65,6 +65,14 @@ public class Api1cTest {
 	}
 
 	@Test
+	public void aWhereWithAComparisonReachesTheServerAsWritten() {
+		api.Setting(cfg("URL_1C"), cfg("USER_1C"), cfg("PASSWORD_1C"), "/1C_Query.php", "/1C_Document.php", "2");
+		results r = api.Api_1C_Query("COURIER_BY_IMEI", "0", "IMEI='356938035643817' AND Name<>''", "");
+		assertEquals(0, r.getErrorCODE());
+		assertEquals("Коваленко Олена Петрівна", fields(r, 0).get("Name"));
+	}
+
+	@Test
 	public void executeRecordsTheDeliveryStatus() {
 		String item = "<items><DocumentId>00000000153</DocumentId><ShipmentsId>0x9A1F00C2B3D4E5F60718293A4B5C0099</ShipmentsId>"
 				+ "<CourierActionId/><StatusId>000000016</StatusId><AdvncedStatusId>000000001</AdvncedStatusId><Latitude>50.44</Latitude>"
