@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import co.cyvelor.db.results;
 import co.cyvelor.db.row;
+import co.cyvelor.string.utils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -70,6 +71,13 @@ public class Api1cTest {
 		results r = api.Api_1C_Query("COURIER_BY_IMEI", "0", "IMEI='356938035643817' AND Name<>''", "");
 		assertEquals(0, r.getErrorCODE());
 		assertEquals("Коваленко Олена Петрівна", fields(r, 0).get("Name"));
+	}
+
+	@Test
+	public void aTaggedStringDecodesToItsNameAndValue() {
+		row r = utils.DecodeString("<Name>abc</Name>");
+		assertEquals("Name", r.getFiled());
+		assertEquals("abc", r.getValue());
 	}
 
 	@Test

@@ -22,9 +22,9 @@ public class utils {
 			String Name = value.substring(1, end);
 			
 			end = value.indexOf("</");						
-			// This start index reduces to Name.length()+1, so it assumes the name sits at the very
-			// start of value.
-			String Val = value.substring(end - ( end - ( Name.length()+1 )),end);
+			// This start index reduces to Name.length()+2, just past "<" + Name + ">" at the start of
+			// value.
+			String Val = value.substring(end - ( end - ( Name.length()+2 )),end);
 			Log.d("LINES 1", Name);
 			Log.d("LINES 2", Val);
 			
