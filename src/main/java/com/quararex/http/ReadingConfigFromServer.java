@@ -29,6 +29,7 @@ public class ReadingConfigFromServer {
 			String str_json="";
 			BufferedReader in =api.ReadURL(URL);
 			str_json = in.readLine();
+			in.close();
 			CryptoApi crypto = new CryptoApi("YOUR_CONFIG_KEY");
 			str_json = crypto.decrypt(str_json);
 			if(str_json != null)

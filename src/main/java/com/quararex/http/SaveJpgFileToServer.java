@@ -45,6 +45,8 @@ public class SaveJpgFileToServer {
 	{
 		// Подготовка непосредственно HTTP запроса
 		postBytes = getFileBytes(pathFile + "/"+ fileName);
+		if (postBytes == null)
+			throw new Exception("File " + pathFile + "/" + fileName + " is missing, unreadable or empty");
 		LoaningCompleate=false;
 		URL=postUrl;
 		// Готовим собственно тело запроса
