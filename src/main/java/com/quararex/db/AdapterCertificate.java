@@ -31,6 +31,7 @@ public class AdapterCertificate extends ArrayAdapter<Certificate> {
         this._context = context;
         this.infoSummaCOD = infoSummCOD;
         this.SummaTotal = SummaTotal;
+        this.NewSumma = SummaTotal;
     }
 
     private class ViewHolder {
@@ -52,8 +53,9 @@ public class AdapterCertificate extends ArrayAdapter<Certificate> {
 
         final CheckBox cb = (CheckBox) view.findViewById(R.id.checkBox);
         // The tag ties the checkbox to the Certificate of this row, so a recycled view acts on the
-        // item it is showing now.
+        // item it is showing now, ticked as that item is.
         cb.setTag(sup);
+        cb.setChecked(sup.isSelected());
         cb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -31,6 +31,7 @@ public class AdapterGoods extends ArrayAdapter<Goods> {
         this._context = context;
         this.infoSummaCOD = infoSummCOD;
         this.SummaTotal = SummaTotal;
+        this.NewSumma = SummaTotal;
     }
 
     @Override
@@ -45,8 +46,10 @@ public class AdapterGoods extends ArrayAdapter<Goods> {
         Goods sup = items.get(position);
 
         final CheckBox cb = (CheckBox) view.findViewById(R.id.checkBox);
-        // The tag binds the click to this row's Goods, so recycled rows update the correct item.
+        // The tag binds the click to this row's Goods, so recycled rows update the correct item and
+        // show its own tick.
         cb.setTag(sup);
+        cb.setChecked(sup.isSelected());
         cb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

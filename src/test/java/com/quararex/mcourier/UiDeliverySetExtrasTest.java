@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ import static com.quararex.mcourier.UiDeliveryTest.openList;
 import static com.quararex.mcourier.UiDeliveryTest.openRow;
 import static com.quararex.mcourier.UiDeliveryTest.returnResult;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,12 +77,19 @@ public class UiDeliverySetExtrasTest {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    /** Ticks row i of the COD screen's list, sends the new COD and closes the screen. */
-    private static void changeCod(Activity screen, int row, String shown) throws Exception {
+    /** Ticks row i of the COD screen's two-row list, sends the new COD and closes the screen; with both rows ticked it shows both. */
+    private static void changeCod(Activity screen, int row, String shown, String both) throws Exception {
         ListView list = screen.findViewById(R.id.list);
+        TextView sum = screen.findViewById(R.id.newSummaCOD);
         assertTrue(StandIn.waitFor(() -> list.getChildCount() > row));
         list.getChildAt(row).findViewById(R.id.checkBox).performClick();
-        assertEquals(shown, ((TextView) screen.findViewById(R.id.newSummaCOD)).getText().toString());
+        assertEquals(shown, sum.getText().toString());
+        // the ticked row's view, reused for the other row, shows that row unticked and ticks it
+        CheckBox other = list.getAdapter().getView(1 - row, list.getChildAt(row), list).findViewById(R.id.checkBox);
+        assertFalse(other.isChecked());
+        other.performClick();
+        assertEquals(both, sum.getText().toString());
+        other.performClick();
         screen.findViewById(R.id.changecod_ok).performClick();
         assertEquals(screen.getString(R.string.newCODinformation), StandIn.dialogMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -95,7 +104,7 @@ public class UiDeliverySetExtrasTest {
     @Test
     public void returnedGoodsLowerTheCod() throws Exception {
         // 153: COD 300.00, goods 180.00 and 120.00; the recipient gives back the second
-        changeCod(deliver("00000000153", 17, UIChangeCODGoods.class), 1, "Нова сума післяплати: 180.00 грн.");
+        changeCod(deliver("00000000153", 17, UIChangeCODGoods.class), 1, "Нова сума післяплати: 180.00 грн.", "Нова сума післяплати: 0.00 грн.");
         assertEquals("180.00", shipment("00000000153", "SummaCOD"));
         // the return costs the delivery charge (Summa), whatever the COD
         deliver("00000000153", 23, UISeletedFormatReturnShipments.class);
@@ -105,8 +114,17 @@ public class UiDeliverySetExtrasTest {
     @Test
     public void certificatePaysPartOfTheCod() throws Exception {
         // 156: COD 500.00, certificates of 200.00 and 100.00
-        changeCod(deliver("00000000156", 18, UIChangeCODCertificates.class), 0, "Нова сума післяплати: 300.00 грн.");
+        changeCod(deliver("00000000156", 18, UIChangeCODCertificates.class), 0, "Нова сума післяплати: 300.00 грн.", "Нова сума післяплати: 200.00 грн.");
         assertEquals("300.00", shipment("00000000156", "SummaCOD"));
+    }
+
+    @Test
+    public void codIsKeptWhenNothingIsTicked() throws Exception {
+        UIChangeCODCertificates screen = deliver("00000000156", 18, UIChangeCODCertificates.class);
+        assertTrue(StandIn.waitFor(() -> ((ListView) screen.findViewById(R.id.list)).getChildCount() == 2));
+        screen.findViewById(R.id.changecod_ok).performClick();
+        assertEquals(screen.getString(R.string.newCODinformation), StandIn.dialogMessage());
+        assertEquals("500.00", shipment("00000000156", "SummaCOD"));
     }
 
     @Test
