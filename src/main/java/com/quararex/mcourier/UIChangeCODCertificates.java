@@ -259,7 +259,7 @@ public class UIChangeCODCertificates extends Activity{
 			}
 			catch(Exception ex)
 			{
-				return ex.getMessage();
+				return ex.getMessage() != null ? ex.getMessage() : ex.toString();
 			}
 			// Any non-String value means success. 0 is boxed to Integer.
 			return 0;
@@ -267,7 +267,6 @@ public class UIChangeCODCertificates extends Activity{
 		@Override
 		protected void onPostExecute(Object result) {
 			pd.Cance();
-			// An exception with a null message returns null, and getClass then throws.
 			if (result.getClass().getName().equals("java.lang.String"))
 			{
 				ShowInfoMessages((String) result);
@@ -288,7 +287,7 @@ public class UIChangeCODCertificates extends Activity{
 				return myApplication.ShipmentsLoadingCertificate(shipmentsDeliveryResponse.getShipmentsId());
 			} catch(Exception ex)
 			{
-				return ex.getMessage();
+				return ex.getMessage() != null ? ex.getMessage() : ex.toString();
 			}
 		}
 		@Override

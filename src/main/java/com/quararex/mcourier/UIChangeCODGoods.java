@@ -165,7 +165,8 @@ public class UIChangeCODGoods extends Activity {
 
 	/**
 	 * The background call returns either the goods list or, on any exception, the exception
-	 * message as a String; onPostExecute tells them apart by type.
+	 * message (or its class name when it has none) as a String; onPostExecute tells them apart by
+	 * type.
 	 */
 	private class DownloadTask extends AsyncTask<String, Void, Object> {
 		@Override
@@ -176,7 +177,7 @@ public class UIChangeCODGoods extends Activity {
 								.getShipmentsId());
 				return o;
 			} catch (Exception e) {
-				return e.getMessage();
+				return e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 
 		}
@@ -295,7 +296,7 @@ public class UIChangeCODGoods extends Activity {
 				// this value.
 				return 0;
 			} catch (Exception e) {
-				return e.getMessage();
+				return e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 		}
 

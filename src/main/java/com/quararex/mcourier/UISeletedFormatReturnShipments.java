@@ -187,7 +187,7 @@ public class UISeletedFormatReturnShipments extends Activity {
 		        } catch (Exception w) {
 		        	// An exception's message is returned in place of the result; onPostExecute
 		        	// treats any String as an error.
-		        	return w.getMessage();
+		        	return w.getMessage() != null ? w.getMessage() : w.toString();
 		        }
 		  }
 		@Override
@@ -215,7 +215,7 @@ public class UISeletedFormatReturnShipments extends Activity {
 		        } catch (Exception w) {
 		        	// A failed price query also ends the activity through ShowInfoMessages,
 		        	// leaving the create button disabled.
-		        	return w.getMessage();
+		        	return w.getMessage() != null ? w.getMessage() : w.toString();
 		        }
 		  }
 		@Override
