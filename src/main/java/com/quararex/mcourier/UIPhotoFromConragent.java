@@ -169,8 +169,8 @@ public class UIPhotoFromConragent extends ListActivity{
 	
 	
 	/**
-	 * Loads the documents off the main thread. Any exception is returned as its message string, so
-	 * onPostExecute tells the cases apart by the result type.
+	 * Loads the documents off the main thread. Any exception is returned as its message string (or
+	 * its class name when it has none), so onPostExecute tells the cases apart by the result type.
 	 */
 	private class DownloadTask extends AsyncTask<String,Void,Object> {
 		
@@ -179,7 +179,7 @@ public class UIPhotoFromConragent extends ListActivity{
 			try {
 				return (Object)myApplication.getShipmentsFotoDocsShipments(argParams[0], argParams[1]);
 			} catch (Exception e) {
-				return e.getMessage();
+				return e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 		}
 		
@@ -194,7 +194,8 @@ public class UIPhotoFromConragent extends ListActivity{
 			}else {
 				//
 				if (result.getClass().getName().equals("java.lang.String")){
-					ShowInfoMessages((String) result);
+					// A failed load closes the screen without a result, so the documents are not passed.
+					ShowInfoMessages((String) result, true);
 				}	else {
 					// The result here is assumed to be an ArrayList of ShipmentsPhotoDoc. This is
 					// an unchecked cast.
@@ -311,6 +312,7 @@ public class UIPhotoFromConragent extends ListActivity{
 					mImageFile_Action = "";
 				} catch (Exception e) {
 					BugSenseHandler.sendException(e); 
+					ShowInfoMessages("Помилка при обробці фото: "+e.getMessage());
 				}
  		     }
 		} else if ((requestCode == 24) ){

@@ -42,6 +42,7 @@ import static com.quararex.mcourier.UiDeliveryTest.openRow;
 import static com.quararex.mcourier.UiDeliveryTest.returnResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +158,18 @@ public class UiDeliverySetExtrasTest {
         assertTrue(docs.isFinishing());
         assertTrue(StandIn.waitFor(() -> server.store().first("statuses", "DocumentId", "00000000153",
                 "CourierActionId", Constant.F1C_ACTION_FOTO_DOC, "AdvncedStatusId", "0x70D0000000000000000000000000001") != null));
+    }
+
+    @Test
+    public void clientDocumentsThatFailToLoadAreNotPassed() throws Exception {
+        Intent intent = deliver("00000000153", 12, UIPhotoFromConragent.class).getIntent();
+        server.stop();
+        UIPhotoFromConragent docs = Robolectric.buildActivity(UIPhotoFromConragent.class, intent).setup().get();
+        StandIn.dialogMessage();
+        // the error closes the screen without a result, so the delivery waits for the documents
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(StandIn.waitFor(docs::isFinishing));
+        assertNotEquals(Activity.RESULT_OK, shadowOf(docs).getResultCode());
     }
 
     @Test
