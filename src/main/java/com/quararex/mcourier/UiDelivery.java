@@ -363,6 +363,7 @@ public class UiDelivery extends ListActivity {
 	
     protected void onStart() {
         super.onStart();
+        bindService();
     }
 
     /**

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
@@ -37,9 +38,9 @@ import javax.imageio.ImageIO;
 import standin.StandInServer;
 
 import static com.quararex.mcourier.UiDeliveryTest.clickRow;
-import static com.quararex.mcourier.UiDeliveryTest.openList;
 import static com.quararex.mcourier.UiDeliveryTest.openRow;
 import static com.quararex.mcourier.UiDeliveryTest.returnResult;
+import static com.quararex.mcourier.UiDeliveryTest.startList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,6 +51,7 @@ public class UiDeliverySetTest {
 
     private static final String DOC = "00000000154", BARCODE = "CV100000154UA";
     private StandInServer server;
+    private ActivityController<UiDelivery> listLifecycle;
     private UiDelivery list;
     private UiDeliverySet set;
 
@@ -64,7 +66,8 @@ public class UiDeliverySetTest {
     }
 
     private void openShipment() throws Exception {
-        list = openList();
+        listLifecycle = startList();
+        list = listLifecycle.get();
         set = openRow(list, BARCODE, UiDeliverySet.class);
     }
 
@@ -133,8 +136,11 @@ public class UiDeliverySetTest {
     @Test
     public void refusalIsRecordedWithTheChosenReason() throws Exception {
         openShipment();
+        listLifecycle.pause().stop(); // the shipment's screen covers the list until it is done
         clickRow(set.findViewById(R.id.tablesDelivery), "ВІДМОВА - З виїздом. Код 911");
+        listLifecycle.restart();
         assertRecorded("000000028", "000000058");
+        assertTrue(list.mBound); // the list that synced the result holds the service again
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 
@@ -39,10 +40,15 @@ public class UiDeliveryTest {
 
     /** The day loaded as the start of day does, the service running, and the delivery list built from it. */
     static UiDelivery openList() throws Exception {
+        return startList().get();
+    }
+
+    /** openList's list with its lifecycle, for a test where another screen covers it. */
+    static ActivityController<UiDelivery> startList() throws Exception {
         StandIn.startOfDay();
         StandIn.service.create();
-        UiDelivery list = Robolectric.buildActivity(UiDelivery.class).setup().get();
-        assertTrue(StandIn.waitFor(() -> list.getListAdapter() != null));
+        ActivityController<UiDelivery> list = Robolectric.buildActivity(UiDelivery.class).setup();
+        assertTrue(StandIn.waitFor(() -> list.get().getListAdapter() != null));
         return list;
     }
 
