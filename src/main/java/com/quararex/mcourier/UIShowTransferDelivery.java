@@ -306,7 +306,7 @@ public class UIShowTransferDelivery extends ListActivity {
 	   	 }catch (Exception ex){
 	   		// A failure at any step comes back as its message String, and the success dialog is
 	   		// not shown.
-	   		return ex.getLocalizedMessage();
+	   		return ex.getLocalizedMessage() != null ? ex.getLocalizedMessage() : ex.toString();
 	   	 }
 	    }
 	   
@@ -315,8 +315,7 @@ public class UIShowTransferDelivery extends ListActivity {
 	   @Override
 	   protected void onPostExecute(Object results) {				   
 		  pd.Cance();
-		  // Success and failure are told apart only by the runtime type of the result. A null
-		  // result would throw here, since it is not guarded like the one in DownloadTask.
+		  // Success and failure are told apart only by the runtime type of the result.
 		  if(results.getClass().getName().equals("java.lang.String")){
 			 ShowInfoMessages((String) results);   
 		  }else{			  			  		      			  			  	  
@@ -336,12 +335,11 @@ public class UIShowTransferDelivery extends ListActivity {
 			try {
 				String sIdRef = "";
 				String branchSend;
-				// Entering this branch needs only the last valid location to be non-null, but the
-				// query then reads the current valid location. Station IDs gathered below go out
-				// as a comma-terminated list, for example "12,15,".
+				// The query reads the last valid location, which stays set when GPS turns off.
+				// Station IDs gathered below go out as a comma-terminated list, for example "12,15,".
 				if(myApplication.getLocation().getLastvalidlocation() != null){
-					transferBranchDelivery = myApplication.LoadingTransferBranchDeliveryLocation(myApplication.getLocation().getCurrentValidlocation().getLatitude(),
-				    		 myApplication.getLocation().getCurrentValidlocation().getLongitude(),sIdRef);					
+					transferBranchDelivery = myApplication.LoadingTransferBranchDeliveryLocation(myApplication.getLocation().getLastvalidlocation().getLatitude(),
+				    		 myApplication.getLocation().getLastvalidlocation().getLongitude(),sIdRef);					
 					//перебрати ID
 					for(TransferBranchDelivery transferBranchDelivery :transferBranchDelivery){
 						sIdRef = sIdRef + transferBranchDelivery.getIdRef() + ",";							

@@ -167,15 +167,6 @@ public class UiDeliverySetBranch extends Activity {
 	// ---------------------------------------------------------------------------
 	private void SetShatampShipmentsTransfer() {
 
-		// A result of "-1" means the stamp call did not execute; only then is an error shown, and
-		// any other string goes on to the confirmation.
-		String result = myApplication
-				.ShtampShipmentsTrackingDelivery(shipmentsDeliveryResponse,
-						selectedmenu.getCodemenu(), selectedmenu.getAdvancedcodemenu(),"", "2","");
-
-		if (result.equals("-1")) {
-			ShowInfoMessages(getString(R.string.ui_start_error_no_errorexecute));
-		} else {
 			// -----------------------------------------------------------
 			String message = getString(R.string.transferquestion);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -191,7 +182,17 @@ public class UiDeliverySetBranch extends Activity {
 								public void onClick(DialogInterface dialog,
 										int id) {
 									dialog.cancel();
-									goTransfer();
+									// The reason is stamped only once the transfer is confirmed. A
+									// result of "-1" means the stamp call did not execute; only then
+									// is an error shown instead of the branches.
+									String result = myApplication
+											.ShtampShipmentsTrackingDelivery(shipmentsDeliveryResponse,
+													selectedmenu.getCodemenu(), selectedmenu.getAdvancedcodemenu(),"", "2","");
+									if (result.equals("-1")) {
+										ShowInfoMessages(getString(R.string.ui_start_error_no_errorexecute));
+									} else {
+										goTransfer();
+									}
 								}
 							});
 			builder.setMessage(message)
@@ -209,7 +210,6 @@ public class UiDeliverySetBranch extends Activity {
 
 			AlertDialog alert = builder.create();
 			alert.show();
-		}
 
 	}
 
@@ -335,7 +335,7 @@ public class UiDeliverySetBranch extends Activity {
 			}
 			catch (Exception e) 
 			{
-				return (Object)(e.getMessage());
+				return (Object)(e.getMessage() != null ? e.getMessage() : e.toString());
 			}			
 			return result;
 		}
@@ -347,10 +347,11 @@ public class UiDeliverySetBranch extends Activity {
 			 if (result==null)
 				{
 					ShowInfoMessages("Адреса для переадресацію відсутня.", true);					
+				}else if (result.getClass().getName().equals("java.lang.String"))
+				{
+					ShowInfoMessages((String)result, false);
 				}else
 				{
-					// A String here is an exception message and would fail this cast; only null is
-					// checked.
 					goTransferNewAddress((AlternativeAddress)result);	
 				}
 		}
@@ -368,14 +369,13 @@ public class UiDeliverySetBranch extends Activity {
 			}
 			catch (Exception e) 
 			{
-				return (Object)(e.getMessage());
+				return (Object)(e.getMessage() != null ? e.getMessage() : e.toString());
 			}
 			return result;
 		}
 		@Override
 		protected void onPostExecute(Object result) {
 			 pd.hide();
-			 // A null result would throw here, since getClass is called before any null check.
 			 if (result.getClass().getName().equals("java.lang.String"))
 				{
 					ShowInfoMessages("Помилка переадресації. ", false);	

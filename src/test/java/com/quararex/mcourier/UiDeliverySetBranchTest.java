@@ -12,6 +12,7 @@ import com.quararex.StandIn;
 import com.quararex.db.ShipmentsDeliveryResponse;
 import com.quararex.db.TransferBranchDelivery;
 import com.quararex.meestexpress.mcourier.R;
+import com.quararex.myApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +27,7 @@ import java.util.Map;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,15 +62,17 @@ public class UiDeliverySetBranchTest {
         return Robolectric.buildActivity(UiDeliverySetBranch.class, StandIn.nextActivity()).setup().get();
     }
 
-    /** The day started by UIStartZero, the courier stands at branch 2, picks the first reason and goes on to the branches. */
-    private UIShowTransferDelivery openBranches() throws Exception {
+    /** The day started by UIStartZero, the courier stands at branch 2 (GPS then off, if so), picks the first reason and goes on to the branches. */
+    private UIShowTransferDelivery openBranches(boolean gpsOff) throws Exception {
         UIStartZero start = Robolectric.buildActivity(UIStartZero.class).setup().get();
         assertTrue(StandIn.waitFor(() -> StandIn.texts(start).contains("Петренко Іван Миколайович")));
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(50.4370);
         here.setLongitude(30.5000);
         here.setTime(System.currentTimeMillis()); // a newer fix than any earlier test's, or the listener drops it
-        shadowOf((LocationManager) start.getApplicationContext().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        LocationManager gps = (LocationManager) start.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).simulateLocation(here);
+        if (gpsOff) shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         UiDeliverySetBranch reasons = open("00000000153");
         ((ViewGroup) reasons.findViewById(R.id.tablesTransferDelivery)).getChildAt(0).performClick();
         assertEquals(reasons.getString(R.string.transferquestion), StandIn.dialogMessage());
@@ -80,7 +84,7 @@ public class UiDeliverySetBranchTest {
 
     @Test
     public void reasonThenNearestBranchCreatesTheTransfer() throws Exception {
-        UIShowTransferDelivery branches = openBranches();
+        UIShowTransferDelivery branches = openBranches(false);
         // the reason is recorded; the nearest branch comes first though the stand-in lists branch 1 first
         assertTrue(StandIn.waitFor(() -> server.store().first("statuses", "ShipmentsId", shipment.get("ShipmentsId"),
                 "StatusId", "000000020", "AdvncedStatusId", "000000067", "Latitude", "50.437", "Longitude", "30.5") != null));
@@ -99,12 +103,31 @@ public class UiDeliverySetBranchTest {
 
     @Test
     public void longPressShowsTheBranchOnTheMap() throws Exception {
-        UIShowTransferDelivery branches = openBranches();
+        UIShowTransferDelivery branches = openBranches(true); // the nearest branch is still known
         ListView list = branches.getListView();
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         MapsActivity map = Robolectric.buildActivity(MapsActivity.class, StandIn.nextActivity()).setup().get();
         assertTrue(StandIn.texts(map), StandIn.waitFor(() -> StandIn.texts(map).contains("Camera: lat/lng: (50.437,30.5) zoom 15.0\n"
                 + "Відділення №2, Київ, вул. Саксаганського, 90 lat/lng: (50.437,30.5)\nВідділення №2, Київ, вул. Саксаганського, 90: 0")));
+    }
+
+    @Test
+    public void declinedReasonLeavesTheShipmentUnstamped() throws Exception {
+        UiDeliverySetBranch reasons = open("00000000153");
+        ((ViewGroup) reasons.findViewById(R.id.tablesTransferDelivery)).getChildAt(0).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(StandIn.waitFor(reasons::isFinishing));
+        assertFalse(myApplication.FindShipmentsDeliveryResponseId(shipment.get("ShipmentsId")).isSetStatus());
+    }
+
+    @Test
+    public void alternativeAddressLookupFailureIsShown() throws Exception {
+        UiDeliverySetBranch screen = open("00000000155");
+        server.stop(); // the server is out of reach
+        screen.findViewById(R.id.transfernewaddress).performClick();
+        String message = StandIn.dialogMessage();
+        assertTrue(message, message.contains("Connection refused"));
+        assertFalse(screen.isFinishing());
     }
 
     @Test
