@@ -47,9 +47,7 @@ public class AdapterDetailTransferBranch extends ArrayAdapter<TransferBranch> {
 
         TextView txtLast = (TextView) view.findViewById(R.id.countout);
         String s_last = String.format("%s", sup.getCountOut());
-        // setCompoundDrawables draws nothing unless the drawable has bounds, and nothing here sets
-        // them.
-        txtLast.setCompoundDrawables(null, null, _context.getResources().getDrawable(R.drawable.rightchevron), null);
+        txtLast.setCompoundDrawablesWithIntrinsicBounds(null, null, _context.getResources().getDrawable(R.drawable.rightchevron), null);
         txtLast.setText(s_last);
 
         return view;

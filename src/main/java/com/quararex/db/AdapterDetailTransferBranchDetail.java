@@ -47,9 +47,8 @@ public class AdapterDetailTransferBranchDetail extends ArrayAdapter<ShipmentsBra
         // two nulls as equal.
         if (!TextUtils.equals(sup.getNumberShipmentsSender(), sup.getNumberShipments())) {
             textNumberShipments.setText(sup.getNumberShipments());
+            textNumberShipments.setVisibility(View.VISIBLE);
         } else {
-            // It is never made visible again, so a recycled row hidden here stays hidden even when
-            // its numbers differ.
             textNumberShipments.setVisibility(View.GONE);
         }
         TextView textMini = (TextView) view.findViewById(R.id.Mini);

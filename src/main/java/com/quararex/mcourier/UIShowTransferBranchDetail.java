@@ -101,15 +101,15 @@ public class UIShowTransferBranchDetail extends ListActivity {
 			try {
 				return myApplication.getShipmentsBranchReturn(params[0]);
 			} catch (Exception e) {
-				return e.getLocalizedMessage();
+				return e.getLocalizedMessage() != null ? e.getLocalizedMessage() : e.toString();
 			}
 		}
 		
 		protected void onPostExecute(Object result) {
 			pd.Cance();
 			
-			// A null result throws here. An error message is shown without closing the screen,
-			// unlike the other detail screens.
+			// An error message is shown without closing the screen, unlike the other detail
+			// screens.
 			if (result.getClass().getName().equals("java.lang.String")) {
 				ShowInfoMessages((String) result, false);
 			} else {
