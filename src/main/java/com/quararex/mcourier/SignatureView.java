@@ -49,10 +49,13 @@ public class SignatureView extends View {
         File to=new File(Utils.URL_FOTO(getContext()) + "/" + filenNme);
         try {
             FileOutputStream out = new FileOutputStream(to);
-            //convert bitmap to file
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-            out.flush();
-            out.close();
+            try {
+                //convert bitmap to file
+                mBitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             Utils.generateTextToCanvasPhoto(new File(Utils.URL_FOTO(getContext()) + "/" + filenNme));
             result = true;
         } catch (Throwable t) {

@@ -414,8 +414,7 @@ public class UIPhoto extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any failure in the camera branch is only reported to BugSense, and no message is shown
-        // to the user.
+        // Any failure in the camera branch is reported to BugSense and shown to the user.
         try {
             if (requestCode == 8) {
                 if (resultCode == Activity.RESULT_OK) {
@@ -485,6 +484,7 @@ public class UIPhoto extends Activity {
             }
         } catch (Exception e) {
             BugSenseHandler.sendException(e);
+            ShowInfoMessages(e.getMessage() != null ? e.getMessage() : e.toString());
         }
     }
 

@@ -236,6 +236,7 @@ public class UIPhotoCancelDeliveryCrash extends Activity {
 				mImageFile_Action = -1;
 			} catch (Exception e) {
 				BugSenseHandler.sendException(e); 
+				ShowInfoMessages(e.getMessage() != null ? e.getMessage() : e.toString());
 			}
 			
 		}
