@@ -106,8 +106,8 @@ public class AdapterShipmentsTransferNewCourier extends ArrayAdapter<ShipmentsDe
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
-            // Matching is case-sensitive on the barcode against a lower-cased query; an empty
-            // query restores all shipments.
+            // Matching ignores case, the barcode lower-cased as the query is; an empty query
+            // restores all shipments.
             final String filterString = constraint.toString().toLowerCase();
             if (filterString != null && filterString.length() != 0) {
                 ArrayList<ShipmentsDeliveryResponse> copyfitems = new ArrayList<>(original);
@@ -115,7 +115,7 @@ public class AdapterShipmentsTransferNewCourier extends ArrayAdapter<ShipmentsDe
                 int count = copyfitems.size();
                 for (int i = 0; i < count; i++) {
                     ShipmentsDeliveryResponse filterableString = copyfitems.get(i);
-                    if ((filterableString.getBarCode().contains(filterString))){
+                    if ((filterableString.getBarCode().toLowerCase().contains(filterString))){
                         list2.add(filterableString);
                     }
                 }

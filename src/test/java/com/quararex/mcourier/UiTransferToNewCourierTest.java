@@ -2,6 +2,7 @@ package com.quararex.mcourier;
 
 import android.content.Intent;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -62,7 +63,10 @@ public class UiTransferToNewCourierTest {
         assertTrue(StandIn.waitFor(() -> screen.getListAdapter() != null));
         ListAdapter rows = screen.getListAdapter();
         assertEquals(2, rows.getCount());
-        rows.getView(1, null, screen.getListView()).findViewById(R.id.seledcted).performClick();
+        // the search finds a parcel by its barcode as printed, in capitals
+        ((TextView) screen.findViewById(R.id.search_box)).setText("157UA");
+        assertTrue(StandIn.waitFor(() -> rows.getCount() == 1));
+        rows.getView(0, null, screen.getListView()).findViewById(R.id.seledcted).performClick();
         screen.findViewById(R.id.starttransfer).performClick();
         assertTrue(StandIn.waitFor(screen::isFinishing));
         Map<String, String> moved = server.store().first("shipments", "BarCode", "CV100000157UA");
