@@ -186,10 +186,11 @@ public class UiTransferToNewCourier extends ListActivity {
 
     private class DownloadTask extends
             AsyncTask<String, Void, Object> {
+        private String loadError;
 
         /**
          * Returns the shipments not yet marked with a status. On any exception it returns whatever
-         * was collected before the failure, possibly an empty list.
+         * was collected before the failure, possibly an empty list, and keeps the error to show.
          */
         protected ArrayList<ShipmentsDeliveryResponse> doInBackground(
                 String... args) {
@@ -223,6 +224,7 @@ public class UiTransferToNewCourier extends ListActivity {
             } catch (Exception e) {
                 // This is the list created at the start of the try, so onPostExecute gets a
                 // non-null list even when the API call fails.
+                loadError = e.getMessage() != null ? e.getMessage() : e.toString();
                 return myTransferListList;
             }
 
@@ -273,6 +275,9 @@ public class UiTransferToNewCourier extends ListActivity {
             });
 
             pd.Cance();
+            if (loadError != null) {
+                ShowInfoMessages(loadError);
+            }
 
             filterText.clearFocus();
 
@@ -307,7 +312,7 @@ public class UiTransferToNewCourier extends ListActivity {
 
             } catch (Exception e1) {
 
-                return e1.getMessage();
+                return e1.getMessage() != null ? e1.getMessage() : e1.toString();
 
             }
 
@@ -319,8 +324,7 @@ public class UiTransferToNewCourier extends ListActivity {
                 pd.hide();
             }
 
-            // Only a String result counts as a failure. Any other result closes the screen. A null
-            // result from a null exception message would throw on getClass here.
+            // Only a String result counts as a failure. Any other result closes the screen.
             if (result.getClass().getName().equals("java.lang.String")) {
                 ShowInfoMessages((String) result);
             } else {
@@ -411,6 +415,7 @@ public class UiTransferToNewCourier extends ListActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        pd.dismiss();
         filterText.removeTextChangedListener(filterTextWatcher);
     }
 
