@@ -54,6 +54,7 @@ public class UIPlanedPickUp extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        pdwait.dismiss();
 
     }
 	
@@ -182,9 +183,7 @@ public class UIPlanedPickUp extends Activity {
 					return result.getErrorNAME();
 			} 
 			catch (Exception e) {
-				// getMessage() can be null, and a null result would make onPostExecute throw on
-				// getClass().
-				return e.getMessage();
+				return e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 		}
 		@Override
@@ -264,7 +263,7 @@ public class UIPlanedPickUp extends Activity {
 			try {
 				return myApplication.ShipmentsListPhoneAPI(shipmentsDeliveryResponse.getStreetIdRef(),shipmentsDeliveryResponse.getHouse(), shipmentsDeliveryResponse.getFlat());
 			} catch (Exception e) {
-				return e.getLocalizedMessage();
+				return e.getLocalizedMessage() != null ? e.getLocalizedMessage() : e.toString();
 			}
 		}
 
