@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * List adapter for delivery operations, with a barcode filter that always works from the list as
- * it was at construction.
+ * it was at construction, less the items removed since.
  */
 public class AdapterCancelOperation extends ArrayAdapter<ShipmentsDeliveryResponse> {
 
@@ -34,7 +34,7 @@ public class AdapterCancelOperation extends ArrayAdapter<ShipmentsDeliveryRespon
         this.items = items;
         this._context = context;
 
-        // The original copy is the filter's fixed source, so narrowing and then widening the
+        // The original copy is the filter's source, so narrowing and then widening the
         // constraint can bring items back after clear() has emptied the live list.
         this.original = new ArrayList<ShipmentsDeliveryResponse>(items);
         this.fitems = new ArrayList<ShipmentsDeliveryResponse>(items);
@@ -47,6 +47,13 @@ public class AdapterCancelOperation extends ArrayAdapter<ShipmentsDeliveryRespon
         }
 
         return filter;
+    }
+
+    @Override
+    public void remove(ShipmentsDeliveryResponse object) {
+        // Also from the filter's source, so widening the constraint does not bring it back.
+        original.remove(object);
+        super.remove(object);
     }
 
     @Override
@@ -97,9 +104,7 @@ public class AdapterCancelOperation extends ArrayAdapter<ShipmentsDeliveryRespon
                 int count = _g.size();
                 for (int i = 0; i < count; i++) {
                     ShipmentsDeliveryResponse filterableString = (ShipmentsDeliveryResponse) _g.get(i);
-                    // The constraint is lower-cased but the barcode is not, so barcodes holding
-                    // upper-case letters fail to match any constraint containing a letter.
-                    if (filterableString.getBarCode().contains(constraintString)) {
+                    if (filterableString.getBarCode().toLowerCase().contains(constraintString)) {
                         dataT.add(filterableString);
                     }
                 }

@@ -109,7 +109,7 @@ public class UICancelOperation extends ListActivity {
      */
     private void UpdateView(ShipmentsDeliveryResponse shDelivertResppnse)
     {
-    	mytasks.remove(shDelivertResppnse);
+    	adaptor.remove(shDelivertResppnse);
     	SetReturnDelivery(shDelivertResppnse);
     	adaptor.notifyDataSetInvalidated();
     }
@@ -275,9 +275,8 @@ public class UICancelOperation extends ListActivity {
 				mlist.add(myApplication.CancelAperation((ShipmentsDeliveryResponse) n[0]));
 			} catch (Exception e) {
 				// A failure is returned as its message string so that onPostExecute can tell it
-				// apart from a results object by its type. A null message would make the type
-				// check in onPostExecute throw.
-				mlist.add(e.getLocalizedMessage());
+				// apart from a results object by its type.
+				mlist.add(e.getLocalizedMessage() != null ? e.getLocalizedMessage() : e.toString());
 			}
 			mlist.add(n[1]);
 			mlist.add(n[0]);

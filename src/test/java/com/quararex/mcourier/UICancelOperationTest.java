@@ -3,6 +3,7 @@ package com.quararex.mcourier;
 import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quararex.StandIn;
 import com.quararex.meestexpress.mcourier.R;
@@ -67,10 +68,16 @@ public class UICancelOperationTest {
         AlertDialog question = longPress(screen.getListView(), 1);
         assertTrue(shadowOf(question).getView() instanceof EditText);
         question.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        // an absent recipient (000000013) asks a second time before the cancel
+        // an absent recipient (000000013), found by the search, asks a second time before the cancel
+        TextView search = screen.findViewById(R.id.search_box);
+        search.setText("153");
+        assertTrue(StandIn.waitFor(() -> screen.getListAdapter().getCount() == 1));
         longPress(screen.getListView(), 0).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(String.format(screen.getString(R.string.set_hendler), "Отримувач відсутній", "\r\n", ""), StandIn.dialogMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(StandIn.waitFor(() -> screen.getListAdapter().getCount() == 0));
+        // the cancelled operation does not come back when the search is cleared
+        search.setText("");
         assertTrue(StandIn.waitFor(() -> screen.getListAdapter().getCount() == 1));
         assertEquals("", absent.get("Status"));
         assertEquals("000000028", refused.get("Status"));
