@@ -112,6 +112,14 @@ public class UiCompleatedPickUp extends Activity
 	public void onDestroy ()
 	{
 		super.onDestroy ();
+		pdwait.dismiss ();
+	}
+
+	@Override
+	protected void onSaveInstanceState (Bundle outState)
+	{
+		super.onSaveInstanceState (outState);
+		outState.putSerializable ("mImageFile", mImageFile);
 	}
 
 
@@ -126,6 +134,8 @@ public class UiCompleatedPickUp extends Activity
 				(com.quararex.db.ShipmentsDeliveryResponse) extras
 						.getSerializable (Constant.OBJECTS);
 		this.POSITION_LIST = extras.getInt (Constant.POSITION_LIST);
+		if (savedInstanceState != null)
+			mImageFile = (File) savedInstanceState.getSerializable ("mImageFile");
 		// One shared progress dialog is created here and hidden at once. The click handlers and
 		// the async tasks show and hide this same instance later, so it must exist before any
 		// button can be clicked.
@@ -489,12 +499,18 @@ public class UiCompleatedPickUp extends Activity
 			} catch (FileNotFoundException fnfe)
 			{
 				BugSenseHandler.sendException(fnfe);
+				pdwait.hide();
+				ShowInfoMessages(fnfe.getLocalizedMessage());
 			} catch (IOException ioe)
 			{
 				BugSenseHandler.sendException(ioe);
+				pdwait.hide();
+				ShowInfoMessages(ioe.getLocalizedMessage());
 			} catch (Exception e)
 			{
 				BugSenseHandler.sendException(e);
+				pdwait.hide();
+				ShowInfoMessages(e.getLocalizedMessage());
 			}
 		}
 	}
@@ -586,7 +602,7 @@ public class UiCompleatedPickUp extends Activity
 						shipmentsDeliveryResponse.getFlat ());
 			} catch (Exception e)
 			{
-				return e.getLocalizedMessage ();
+				return e.getLocalizedMessage () != null ? e.getLocalizedMessage () : e.toString ();
 			}
 
 		}
@@ -649,7 +665,7 @@ public class UiCompleatedPickUp extends Activity
 			} catch (Exception e)
 			{
 				// An exception is returned as its message text.
-				return (Object) e.getMessage ();
+				return (Object) (e.getMessage () != null ? e.getMessage () : e.toString ());
 			}
 		}
 
@@ -703,7 +719,7 @@ public class UiCompleatedPickUp extends Activity
 				} // if error
 			} catch (Exception e)
 			{
-				return (Object) e.getMessage ();
+				return (Object) (e.getMessage () != null ? e.getMessage () : e.toString ());
 			}
 		}
 

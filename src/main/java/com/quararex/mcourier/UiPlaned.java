@@ -143,7 +143,9 @@ public class UiPlaned extends ListActivity {
 		{
 		case 4:
 
-			if (resultCode == RESULT_OK) 
+			// A screen made anew (the phone turned) has no list until its load ends, and that
+			// load already leaves the handled shipment out.
+			if (resultCode == RESULT_OK && mytasks != null) 
 			{
 				// This position indexes mytasks directly; a missing extra gives -1, and remove
 				// then throws.

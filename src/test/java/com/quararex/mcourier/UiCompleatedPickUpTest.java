@@ -24,6 +24,7 @@ import standin.StandInServer;
 import static com.quararex.mcourier.UiPlanedTest.list;
 import static com.quararex.mcourier.UiPlanedTest.open;
 import static com.quararex.mcourier.UiPlanedTest.pick;
+import static com.quararex.mcourier.UiPlanedTest.recreated;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -61,10 +62,20 @@ public class UiCompleatedPickUpTest {
         try (FileOutputStream out = new FileOutputStream(screen.mImageFile)) {
             Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        // the system recreates the screen while the camera is in front
+        screen = recreated(screen);
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
         assertTrue(StandIn.waitFor(() -> !pickup().get("FileName").isEmpty()));
         assertTrue(new File(Utils.URL_FOTO(screen), pickup().get("FileName")).isFile());
         assertEquals("PERFORMED", pickup().get("Level"));
+    }
+
+    @Test
+    public void photoTheCameraDidNotLeaveIsReported() throws Exception {
+        screen.findViewById(R.id.ui_photo_ttn).performClick();
+        shadowOf(screen).receiveResult(StandIn.nextActivity(), Activity.RESULT_OK, null);
+        assertTrue(StandIn.dialogMessage().contains(screen.mImageFile.getName()));
+        assertFalse(screen.getPdwait().getWindow().getDecorView().isShown());
     }
 
     @Test

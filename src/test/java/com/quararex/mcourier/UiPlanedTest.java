@@ -3,6 +3,7 @@ package com.quararex.mcourier;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +78,15 @@ public class UiPlanedTest {
         return Robolectric.buildActivity(cls, next).setup().get();
     }
 
+    /** The screen as the system makes it anew (the phone turned): its saved state given back, not yet resumed, as when a result is due. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T recreated(T screen) {
+        Bundle state = new Bundle();
+        ReflectionHelpers.callInstanceMethod(screen, "onSaveInstanceState", ClassParameter.from(Bundle.class, state));
+        return Robolectric.buildActivity((Class<T>) screen.getClass(), screen.getIntent())
+                .create(state).start().restoreInstanceState(state).postCreate(state).get();
+    }
+
     /** Waits for the screen to finish and hands its result to the screen that started it. */
     static void returnTo(Activity caller, Activity child) throws Exception {
         assertTrue(StandIn.waitFor(child::isFinishing));
@@ -111,8 +123,12 @@ public class UiPlanedTest {
         pick("+380441234567");
         assertEquals("tel:+380441234567", StandIn.nextActivity().getDataString());
         ((ViewGroup) set.findViewById(R.id.tablesPlaned)).getChildAt(0).performClick();
-        returnTo(screen, set);
-        assertEquals("CV100000155UA ZB0000000202", barCodes(screen.getListView()));
+        assertTrue(StandIn.waitFor(set::isFinishing));
+        // the phone was turned meanwhile: the list screen is made anew and has the result before its list
+        UiPlaned turned = recreated(screen);
+        shadowOf(turned).receiveResult(set.getIntent(), shadowOf(set).getResultCode(), StandIn.parcelled(shadowOf(set).getResultIntent()));
+        assertTrue(StandIn.waitFor(() -> turned.getListAdapter() != null));
+        assertEquals("CV100000155UA ZB0000000202", barCodes(turned.getListView()));
         Map<String, String> sh = server.store().first("shipments", "ShipmentsId", SHIPMENT);
         assertTrue(StandIn.waitFor(() -> "18".equals(sh.get("PlanedTimeFtom2"))));
         assertEquals("0x05 19", sh.get("PlanedTimeFtomIdRef") + " " + sh.get("PlanedTimeTo2"));
