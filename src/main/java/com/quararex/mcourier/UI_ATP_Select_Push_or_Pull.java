@@ -58,12 +58,12 @@ public class UI_ATP_Select_Push_or_Pull extends Activity {
 				break;
 			case R.id.myButtonPoststationFinishl:
 				Intent mainIntent = new Intent(UI_ATP_Select_Push_or_Pull.this, UIStart.class);
-                // Each setFlags call replaces the previous flags, so only FLAG_ACTIVITY_CLEAR_TASK
-                // is in effect when the start screen opens.
+                // Each setFlags call replaces the previous flags, so only the last call's
+                // NEW_TASK | CLEAR_TASK is in effect: the start screen opens in a cleared task.
                 mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mainIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(mainIntent);
                 finish();
                 break;
@@ -132,7 +132,7 @@ public class UI_ATP_Select_Push_or_Pull extends Activity {
 			}catch (Exception e) {
 				// A failure is reported by returning the exception message as a String; any other
 				// return value means success.
-				return e.getMessage();
+				return e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			return true;
 		}
@@ -140,7 +140,7 @@ public class UI_ATP_Select_Push_or_Pull extends Activity {
 		protected void onPostExecute(Object result) {
 			pd.hide();
 			// The result type decides the outcome: a String is an error text, anything else shows
-			// the interface. A null exception message would make result null and this call throw.
+			// the interface.
 			if(result.getClass().getName().equals("java.lang.String")){
 				ShowInfoMessages((String)result, true) ;
 			}else {	

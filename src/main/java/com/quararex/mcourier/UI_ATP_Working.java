@@ -75,7 +75,6 @@ public class UI_ATP_Working extends ListActivity {
 		actionBar.setTitle(String.format(
 				getString(R.string.work_poststation), 
 				transferBranchDelivery.get(0).getName()));
-		bindService();
 		buildTables();
 	}
 
@@ -116,12 +115,13 @@ public class UI_ATP_Working extends ListActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		bindService();
 	}
 
 	@Override
 	protected void onStop() {
-		// Unbinding here makes myServices unusable while stopped; onActivityResult relies on the
-		// binding being back in place.
+		// Unbinding here makes myServices unusable while stopped; onStart binds again before
+		// onActivityResult needs it.
 		if (mBound) {
 			unbindService(serviceConnection);
 			mBound = false;
@@ -163,9 +163,9 @@ public class UI_ATP_Working extends ListActivity {
 	 * Back also reports RESULT_OK so the caller refreshes its counts.
 	 */
 	public void onBackPressed() {
-		super.onBackPressed();
 		Intent intent =new Intent();
 		setResult(RESULT_OK, intent);
+		super.onBackPressed();
 		finish();
 	}
 }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
@@ -36,6 +37,7 @@ public class UI_ATP_ScanQRCodeTest {
     private StandInServer server;
     private UI_ATP_ScanQRCode scan;
     private UI_ATP_Processing parcel;
+    private ActivityController<UI_ATP_Working> worklist;
 
     @Before
     public void setUp() throws Exception {
@@ -97,17 +99,29 @@ public class UI_ATP_ScanQRCodeTest {
         return select;
     }
 
+    /** The worklist of the direction, its first shipment opened: the list stops while the shipment's screen covers it. */
     private UI_ATP_Working working(int button) throws Exception {
         select().findViewById(button).performClick();
-        UI_ATP_Working work = open(UI_ATP_Working.class);
-        work.getListView().performItemClick(null, 0, 0);
-        return work;
+        worklist = Robolectric.buildActivity(UI_ATP_Working.class, StandIn.nextActivity()).setup();
+        worklist.get().getListView().performItemClick(null, 0, 0);
+        return worklist.pause().stop().get();
+    }
+
+    /** The processed shipment's result reaches the worklist as it comes to the front again. */
+    private void backToWorklist() throws Exception {
+        worklist.restart();
+        back(parcel, worklist.get());
     }
 
     @Test
     public void entersTheStationByItsQrAndTheSmsCode() throws Exception {
-        assertTrue(StandIn.texts(select()).contains("Поштомат Поштомат №1, Київ, вул. Хрещатик, 22"));
+        UI_ATP_Select_Push_or_Pull select = select();
+        assertTrue(StandIn.texts(select).contains("Поштомат Поштомат №1, Київ, вул. Хрещатик, 22"));
         assertTrue(myApplication.postStation.TokenVerify);
+        // finish: the main menu in a fresh task, the station's screens cleared
+        select.findViewById(R.id.myButtonPoststationFinishl).performClick();
+        int flags = StandIn.nextActivity().getFlags();
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, flags & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
     @Test
@@ -133,7 +147,7 @@ public class UI_ATP_ScanQRCodeTest {
         parcel.findViewById(R.id.atp_open_cell_m).performClick();
         dialog("Підтвердити  вкладення").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(StandIn.waitFor(parcel::isFinishing));
-        back(parcel, work);
+        backToWorklist();
         Map<String, String> cell = server.store().first("cells", "ShipmentIDRref", IN, "OrderID", "70001", "TransID", "");
         assertEquals("M", cell.get("Size"));
         assertNotNull(server.store().first("transactions", "op", "insert", "Cell", cell.get("Cell"), "done", "1"));
@@ -157,7 +171,7 @@ public class UI_ATP_ScanQRCodeTest {
         transit.findViewById(R.id.enter_transit_number_save).performClick();
         assertTrue(StandIn.waitFor(transit::isFinishing));
         back(transit, parcel);
-        back(parcel, work);
+        backToWorklist();
         assertTrue(work.isFinishing() && myApplication.apt_plan_out.isEmpty());
         assertNotNull(server.store().first("barcodes", "BarCode", "TR00162", "ShipmentsId", OUT));
         assertNotNull(server.store().first("cells", "Cell", "5", "ShipmentIDRref", "", "OrderID", ""));
