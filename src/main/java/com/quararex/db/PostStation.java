@@ -384,6 +384,7 @@ public class PostStation implements Serializable {
                 logger.log(Level.SEVERE, Out);
                 throw new Exception(Out);
             }
+            if (httpclient != null) httpclient.getConnectionManager().shutdown();
         }
         // A body that is not valid JSON throws with the raw body added after a CRLF, to help
         // diagnosis.

@@ -85,7 +85,7 @@ private ArrayList<TransferBranchDelivery> transferBranchDelivery;
 				myApplication.postStation.getTokenMK(arg0[0]);
 				return null;
 			} catch (Exception e) {
-				return e.getMessage();
+				return e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 		}
 	}
@@ -100,7 +100,7 @@ private ArrayList<TransferBranchDelivery> transferBranchDelivery;
 				myApplication.postStation.ValidateToken(arg0[0]);
 				return null;
 			} catch (Exception e) {
-				return e.getMessage();				
+				return e.getMessage() != null ? e.getMessage() : e.toString();				
 			}
 		}
 

@@ -199,7 +199,7 @@ public class UI_ATP_CreateTransitBarCodes extends Activity {
 				myApplication.ShipmentsCreateMiniStackBarCode(shipments_apt.getIdRef(),ScanCounts );
 				return true;
 			} catch (Exception e) {
-				return e.getMessage();
+				return e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 		}
 
@@ -207,8 +207,7 @@ public class UI_ATP_CreateTransitBarCodes extends Activity {
 		protected void onPostExecute(Object result) {
 			pd.hide();
 
-			// result is either Boolean true or an exception message, never null here, unless
-			// getMessage returns null, which would throw.
+			// result is either Boolean true or an exception message, never null here.
 			if (result.getClass().getName().equals("java.lang.String"))
 				ShowInfoMessages((String) result, false);
 			else

@@ -259,15 +259,13 @@ public class UI_ATP_Processing extends Activity {
 
             } catch (Exception e) {
 
-                return e.getMessage();
+                return e.getMessage() != null ? e.getMessage() : e.toString();
             }
         }
 
         @Override
         protected void onPostExecute(Object result) {
             pd.hide();
-            // An exception with a null message also yields null here, so it is treated as success
-            // and the confirm dialog appears.
             if (result == null)
                 QuestionOpenClose();
             else if (result.getClass().getName().equals("java.lang.String"))
@@ -325,7 +323,7 @@ public class UI_ATP_Processing extends Activity {
                 return null;
 
             } catch (Exception e) {
-                return e.getMessage();
+                return e.getMessage() != null ? e.getMessage() : e.toString();
             }
         }
 
