@@ -68,8 +68,9 @@ public class myDbHelper extends SQLiteOpenHelper {
         if (!mExist ) //База не существует.
         {
             // Opening through the helper first makes the file exist before it is overwritten by
-            // the copy.
+            // the copy; that handle is closed first, so openDataBase opens the copied file.
             getReadableDatabase();
+            close();
             copyDataBase();
         }
         else {
@@ -82,6 +83,7 @@ public class myDbHelper extends SQLiteOpenHelper {
                 close();
                 DropDataBase();
                 getReadableDatabase();
+                close();
                 copyDataBase();
             }
         }
@@ -97,17 +99,15 @@ public class myDbHelper extends SQLiteOpenHelper {
 /*Копирует данные из базы, находящейся в ресурсе assets, в базу,
 расположенную в папке databases*/
     private void copyDataBase() throws IOException{
-        InputStream mInput = _Context.getAssets().open(_DB_NAME);
-        OutputStream mOutput = new FileOutputStream(_DB_PATH);
-        byte[] mBuffer = new byte[1024];
-        int mLength;
-        // Copies in 1024-byte blocks until read returns -1 at the end of the stream. If an
-        // exception occurs the streams are not closed.
-        while ((mLength = mInput.read(mBuffer))>0) {
-            mOutput.write(mBuffer, 0, mLength);
+        try (InputStream mInput = _Context.getAssets().open(_DB_NAME);
+             OutputStream mOutput = new FileOutputStream(_DB_PATH)) {
+            byte[] mBuffer = new byte[1024];
+            int mLength;
+            // Copies in 1024-byte blocks until read returns -1 at the end of the stream.
+            while ((mLength = mInput.read(mBuffer))>0) {
+                mOutput.write(mBuffer, 0, mLength);
+            }
         }
-        mOutput.close();
-        mInput.close();
     }
     //Открывает БД в режиме чтения/записи
     public void openDataBase() throws SQLException{
