@@ -1,6 +1,7 @@
 package com.quararex.mcourier;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -156,9 +157,13 @@ public class Services extends Service {
             _DBHelper = null;
         }
 
-        myLocation = null;
-        // Throws if onCreate returned early and the receiver was never registered.
-        unregisterReceiver(mBatteryInfoReceiver);
+        if (myLocation != null) {
+            myLocation.removeUpdates();
+            myLocation = null;
+        }
+        // Registered only when onCreate did not return early, which also set PHONE_IMEI.
+        if (PHONE_IMEI != null)
+            unregisterReceiver(mBatteryInfoReceiver);
     }
 
     @Override
@@ -185,12 +190,20 @@ public class Services extends Service {
 
             Notification.Builder builder = new Notification.Builder(this)
                     .setSmallIcon(R.drawable.icon_64_2)
-                    .setContentTitle(getString(R.string.applicationnamesmall));
-            // On Honeycomb up to Jelly Bean nothing is built here. Jelly Bean and later only
-            // replaces note; startForeground is called only on the old path.
+                    .setContentTitle(getString(R.string.applicationnamesmall))
+                    .setContentText(contentText)
+                    .setContentIntent(pi);
+            // From Oreo a notification is shown only in a channel.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(_TAG, getString(R.string.applicationnamesmall), NotificationManager.IMPORTANCE_LOW));
+                builder.setChannelId(_TAG);
+            }
+            // On Honeycomb up to Jelly Bean nothing is built here.
             if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)) {
                 note = builder.build();
             }
+            note.flags |= nIDFlag;
+            startForeground(1, note);
         }
 
     }
@@ -212,7 +225,7 @@ public class Services extends Service {
 
             pi = PendingIntent.getActivity(this, 0,
                     i,
-                    0);
+                    PendingIntent.FLAG_IMMUTABLE);
 
 
             if (_TimerLocation != null) {
@@ -611,9 +624,7 @@ public class Services extends Service {
                         getString(R.string.save_data_to_1c));
 
                 SendResultToServer(noti);
-                // cancelAll also removes pickup notifications and the progress notification from
-                // the other sync.
-                notificationManager.cancelAll();
+                notificationManager.cancel(42);
 
             } else {
                 noti.contentView.setTextViewText(R.id.status_text,
@@ -650,7 +661,7 @@ public class Services extends Service {
                         getString(R.string.save_data_to_1c));
 
                 SendFileToAmazon(noti);
-                notificationManager.cancelAll();
+                notificationManager.cancel(44);
 
             } else {
                 noti.contentView.setTextViewText(R.id.status_text,
@@ -695,8 +706,8 @@ public class Services extends Service {
                         .setTicker(Content)
                         .setContentText(Content)
                         .setContentIntent(PendingIntent
-                                .getActivity(getBaseContext(), 0, mainIntent,
-                                        Intent.FLAG_ACTIVITY_NEW_TASK))
+                                .getActivity(getBaseContext(), lastId, mainIntent,
+                                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
                         .setWhen(System.currentTimeMillis())
                         .setContentTitle(title)
                         .setDefaults(63);
@@ -732,8 +743,8 @@ public class Services extends Service {
                         .setTicker(Content)
                         .setContentText(Content)
                         .setContentIntent(PendingIntent
-                                .getActivity(getBaseContext(), 0, mainIntent,
-                                        Intent.FLAG_ACTIVITY_NEW_TASK))
+                                .getActivity(getBaseContext(), lastId, mainIntent,
+                                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
                         .setWhen(System.currentTimeMillis())
                         .setContentTitle(title)
                         .setDefaults(63);

@@ -65,6 +65,13 @@ public class myLocation {
     }
 
 
+    /**
+     * Stops the GPS updates this tracker requested; the owner calls it when it is destroyed.
+     */
+    public void removeUpdates() {
+        _locationManager.removeUpdates(locationListener);
+    }
+
     public boolean isEnabled() {
         return _enabled;
     }
