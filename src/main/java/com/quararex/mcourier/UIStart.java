@@ -328,11 +328,16 @@ public class UIStart extends Activity {
                     if (myServices!=null) processsignSendPhoto();
                     break;
                 case R.id.RestartServicess:
-                    // Restart stops and starts the service by intent; the bound connection is not
-                    // rebound here.
+                    // A bound service is not destroyed by stopService, so the binding is released
+                    // first and made again to the new instance.
                     Intent i = new Intent(getApplicationContext(), Services.class);
+                    if (mBound) {
+                        unbindService(serviceConnection);
+                        mBound = false;
+                    }
                     stopService(i);
                     startService(i);
+                    bindService();
                     break;
                 case R.id.myButtonSeachShipments:
                     intent = new Intent(UIStart.this,
@@ -423,6 +428,7 @@ public class UIStart extends Activity {
     }
 
     private void UpdateDataBase(String _test) {
+        pd.dismiss();
         pd = ProgressDialog.show(this, "", getString(R.string.ui_start_savetoserver), true, true);
         new ExitTask().execute(_test);
     }
@@ -691,7 +697,7 @@ public class UIStart extends Activity {
                 return null;
             } catch (Exception e) {
                 System.out.print(e.getMessage());
-                return e.getMessage();
+                return e.getMessage() != null ? e.getMessage() : e.toString();
             }
         }
 
@@ -740,8 +746,8 @@ public class UIStart extends Activity {
                 // untouched; an empty or null barcode is ignored without a message.
                 String Barcode = data.getStringExtra(Constant.BARCODE);
                 if (Barcode != null && Barcode.length() > 0) {
-                    // The progress dialog is shown for any non-empty scan, including one that is
-                    // then rejected by the format check below.
+                    // The progress dialog is shown for any non-empty scan; it is hidden when the
+                    // format check below rejects it or the transfer screen returns.
                     pd.show();
                     // A courier code is accepted only when it is "0x" followed by exactly 32 more
                     // characters, for 34 in total; a 33- or 35-character scan, or one without the
@@ -751,11 +757,14 @@ public class UIStart extends Activity {
                         i.putExtra(Constant.COURIER, Barcode);
                         startActivityForResult(i, 25);
                     } else {
+                        pd.hide();
                         ShowInfoMessages("Відскануйте QR код кур'єра !");
                     }
                 }
             }
         } else {
+            if (requestCode == 25)
+                pd.hide();
             super.onActivityResult(requestCode, resultCode, data);
             showInfoButton();
         }

@@ -1,13 +1,17 @@
 package com.quararex.mcourier;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.quararex.Constant;
 import com.quararex.StandIn;
 import com.quararex.Utils;
 import com.quararex.db.ShipmentsDeliveryResponse;
@@ -124,8 +128,24 @@ public class UIStartTest {
         UIStart menu = openMenu();
         shadowOf(app).clearStartedServices();
         menu.findViewById(R.id.RestartServicess).performClick();
+        // the screen lets its binding go before the stop (a bound service outlives it), then binds the new one
+        assertFalse(ReflectionHelpers.<Boolean>getField(menu, "mBound"));
         assertEquals(Services.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(Services.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertTrue(StandIn.waitFor(() -> ReflectionHelpers.<Boolean>getField(menu, "mBound")));
+    }
+
+    @Test
+    public void scannedCodeLeavesNoSpinnerWhenRefusedOrWhenTheTransferReturns() throws Exception {
+        UIStart menu = openMenu();
+        ProgressDialog pd = ReflectionHelpers.getField(menu, "pd");
+        menu.findViewById(R.id.myButtonTransfer).performClick();
+        shadowOf(menu).receiveResult(StandIn.nextActivity(), Activity.RESULT_OK, new Intent().putExtra(Constant.BARCODE, "PS-0001"));
+        assertFalse(pd.isShowing());
+        menu.findViewById(R.id.myButtonTransfer).performClick();
+        shadowOf(menu).receiveResult(StandIn.nextActivity(), Activity.RESULT_OK, new Intent().putExtra(Constant.BARCODE, "0x8E2B4D6F0A1C3E5F60718293A4B5C6D7"));
+        shadowOf(menu).receiveResult(StandIn.nextActivity(), Activity.RESULT_OK, null); // the transfer screen is done
+        assertFalse(pd.isShowing());
     }
 
     @Test
