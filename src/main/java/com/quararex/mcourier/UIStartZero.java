@@ -108,7 +108,9 @@ public class UIStartZero extends Activity {
                     }
                     break;
                 case R.id.myButtonClosed:
-                    if (myServices.CountReadySendFileToAmazon() == 0) {
+                    // Until the loading task binds the service, closing goes on to the exit question;
+                    // the exit task binds the service itself.
+                    if (myServices == null || myServices.CountReadySendFileToAmazon() == 0) {
                             myApplication.ShtampShipmentsTrackingStopProgramm();
                             ExipProgramm();
                     } else {
@@ -247,8 +249,8 @@ public class UIStartZero extends Activity {
     @Override
     protected void onResume() {
         int cameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;  // attempt to get a Camera instance
-        if (mCamera != null) {
-            Camera.open(cameraId);
+        if (mCamera == null && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            mCamera = Camera.open(cameraId);
             Log.d("UISTART-ZERO", "openCamera -- done");
         }
         super.onResume();
@@ -344,7 +346,9 @@ public class UIStartZero extends Activity {
             if (ContextCompat.checkSelfPermission(UIStartZero.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
                 ActivityCompat.requestPermissions(UIStartZero.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 99);
             releaseCameraAndPreview();
-            mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+            // The permission request above is answered later; without it the camera cannot be opened.
+            if (resultPermission == PackageManager.PERMISSION_GRANTED)
+                mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
             TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {  //Если Build.VERSION_CODES.O > 25 то читаем IMEI
                 if (UIStartZero.this.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {

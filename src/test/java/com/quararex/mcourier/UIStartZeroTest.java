@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.StandInServer;
 
@@ -70,5 +71,17 @@ public class UIStartZeroTest {
         server.store().update(server.store().table("versions").get(0), "Version", "2.0");
         Robolectric.buildActivity(UIStartZero.class).setup();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ui_start_error_no_version), StandIn.dialogMessage());
+    }
+
+    @Test
+    public void closeBeforeTheLoadingEndsAsksToClose() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(r -> { }); // the loading task has not finished yet
+        try {
+            UIStartZero screen = Robolectric.buildActivity(UIStartZero.class).setup().get();
+            screen.findViewById(R.id.myButtonClosed).performClick();
+            assertEquals(screen.getString(R.string.subtitle_close), StandIn.dialogMessage());
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
     }
 }
