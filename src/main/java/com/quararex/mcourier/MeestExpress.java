@@ -152,7 +152,7 @@ public class MeestExpress extends Activity {
 		        if (sntp.requestTime(myApplication.settings.getString(Constant.NTP_HOST, Constant.NTP_HOST_DEFAULT), 30000)) {
 		            return new Date(sntp.getNtpTime());           
 		        }
-				// Date(0) marks a failed NTP request; onPostExecute treats a 1970 date as "time
+				// Date(0) marks a failed NTP request; onPostExecute treats time 0 as "time
 				// unknown" and starts the app anyway.
 				return new Date(0);
 		       } catch (Exception e) {
@@ -168,7 +168,7 @@ public class MeestExpress extends Activity {
 		   @Override
 		   protected void onPostExecute(Date m) {
 	
-		    if(!m.toString().contains("1970"))
+		    if(m.getTime() != 0)
 		    {
 		    	
 		    	Date currentDate = new Date();
