@@ -35,7 +35,7 @@ public class UIReports extends Activity {
 
     private UIButton totalShimentsReturn, SummaCash, SummaNoCash, showMyPosution;
     private MyProgressDialog pd = null;
-    Services myServices;
+    volatile Services myServices;
     private boolean mBound;
     boolean isBound = false;
 
@@ -129,8 +129,7 @@ public class UIReports extends Activity {
         protected Object doInBackground(String... args) {
 
             // Binding is asynchronous; the one-second sleep only hopes onServiceConnected has set
-            // myServices by then, and if it has not the next call throws a NullPointerException
-            // outside the try below.
+            // myServices by then, and if it has not the sync step is skipped.
             bindService();
 
             try {
@@ -139,7 +138,7 @@ public class UIReports extends Activity {
                 e1.printStackTrace();
             }
 
-            myServices.SynchronizedAll();
+            if (myServices != null) myServices.SynchronizedAll();
 
             try {
                 Reports reports = myApplication.ShowCretaeFinalReports(args[0]);
@@ -148,7 +147,7 @@ public class UIReports extends Activity {
                 reports.setArgs(args[0]);
                 return reports;
             } catch (Exception e) {
-                return e.getLocalizedMessage();
+                return e.getLocalizedMessage() != null ? e.getLocalizedMessage() : e.toString();
             }
 
         }

@@ -1,5 +1,6 @@
 package com.quararex.mcourier;
 
+import android.content.ComponentName;
 import android.content.Intent;
 
 import com.quararex.Constant;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -22,6 +24,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UIReportsTest {
@@ -93,6 +96,8 @@ public class UIReportsTest {
         UIStart start = openMenu();
         status("00000000153", menulist.codeDelivery, "");
         status("00000000155", "000000020", "000000067"); // not put into a locker: not delivered, its COD not in the cash
+        // the service's connection has not come when the report's task looks for it
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(RuntimeEnvironment.getApplication(), Services.class));
         UIReports reports = openReports(start);
         assertTrue(StandIn.waitFor(() -> StandIn.texts(reports).contains("Готівка: 300.00 грн.")));
         reports.findViewById(R.id.ZReports).performClick();
