@@ -99,19 +99,18 @@ public class UIStartProcessWidth extends Activity {
                 public void afterTextChanged(Editable s) {
                     try { // Change your units here, if needed.
                         if (!weight.getText().toString().equals(""))
-                            setVolumes(Double.parseDouble(s.toString()) / 250);
+                            setVolumes(Double.parseDouble(s.toString().replace(",", ".")) / 250);
                         if (!width.getText().toString().equals("") && !height.getText().toString().equals("") && !length.getText().toString().equals("")) {
                             // Dimensions are in centimetres, so the product is in cm³. Dividing by
                             // 1,000,000 gives m³. For example, 40 × 30 × 20 = 24000 cm³, which is
                             // 0.024 m³.
-                            double roundOff = Double.parseDouble(width.getText().toString()) * Double.parseDouble(height.getText().toString()) * Double.parseDouble(length.getText().toString());
+                            double roundOff = Double.parseDouble(getWidth()) * Double.parseDouble(getHeight()) * Double.parseDouble(getLength());
                             roundOff = roundOff / 1000000;
                             setVolumes2(roundOff);
                         }
                     } catch (Exception e) {
-                        // Any unparsable input, such as a lone "-" or a comma decimal, sets both
-                        // volumes to -1. The value sent for volume then falls back to the 0.0001
-                        // floor in getVolumes2.
+                        // Any unparsable input, such as a lone "-", sets both volumes to -1. The
+                        // value sent for volume then falls back to the 0.0001 floor in getVolumes2.
                         setVolumes(-1);
                         setVolumes2(-1);
                     }
@@ -125,9 +124,9 @@ public class UIStartProcessWidth extends Activity {
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
             };
-            // In WriteMode 1, weight is left empty and no volume listener is attached. volumes2
-            // then stays 0 and is sent as 0.0001 unless the text watcher ran.
-            if (WriteMode == 1) {
+            // In WriteMode 1 with parcels, weight is left empty and no volume listener is attached.
+            // volumes2 then stays 0 and is sent as 0.0001 unless the text watcher ran.
+            if (WriteMode == 1 && shipments.getShipemnsParcels() != null && shipments.getShipemnsParcels().size() > 0) {
                 width.setText(new DecimalFormat("###.##").format(shipments.getShipemnsParcels().get(0).getWidth()));
                 height.setText(new DecimalFormat("###.##").format(shipments.getShipemnsParcels().get(0).getHeight()));
                 length.setText(new DecimalFormat("###.##").format(shipments.getShipemnsParcels().get(0).getLength()));
@@ -226,13 +225,13 @@ public class UIStartProcessWidth extends Activity {
         actionBar.setHomeAction(new HomeAction());
         ShipmentsNumber = (TextView) findViewById(R.id.shipmentsnumber);
         supmentsWeight = (TextView) findViewById(R.id.supmentsWeight);
-        if (WriteMode == 1) {
+        if (WriteMode == 1 && shipments.getShipemnsParcels() != null && shipments.getShipemnsParcels().size() > 0) {
             ShipmentsNumber.setText(String.format("%s", shipmentsBarcode));
             supmentsWeight.setText(String.format("%s %s / %s %s", new DecimalFormat("####.##").format(shipments.getShipemnsParcels().get(0).getWeight()), getString(R.string.kg), new DecimalFormat("##.####").format(shipments.getShipemnsParcels().get(0).getVolume()), getString(R.string.m3)));
         } else {
             // For the multi-parcel and monoformat cases this shows the shipment number with its
             // count, and totals summed from the parcels.
-            if (shipments.getShipemnsParcels().size() > 0) {
+            if (shipments.getShipemnsParcels() != null && shipments.getShipemnsParcels().size() > 0) {
                 ShipmentsNumber.setText(String.format("%s / %d", shipments.getNumberShipments(), shipments.getCounts()));
                 supmentsWeight.setText(String.format("%s %s / %s %s", new DecimalFormat("####.##").format(calcweight), getString(R.string.kg), new DecimalFormat("##.####").format(calcvolume), getString(R.string.m3)));
             } else {
@@ -384,7 +383,7 @@ public class UIStartProcessWidth extends Activity {
             } catch (Exception e) {
                 // Failures are returned as a String message rather than thrown, so onPostExecute
                 // can tell them apart by type.
-                return e.getMessage();
+                return e.getMessage() != null ? e.getMessage() : e.toString();
             }
         }
 

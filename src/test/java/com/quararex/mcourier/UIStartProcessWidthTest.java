@@ -91,11 +91,11 @@ public class UIStartProcessWidthTest {
     public void weightAndSizesOfOneParcel() throws Exception {
         weigh(openReader(), "CV100000153UA");
         type(R.id.weight, "3,2");
-        type(R.id.width, "40");
+        type(R.id.width, "40,5");
         type(R.id.height, "30");
         type(R.id.length, "20");
         save("0x9A1F00C2B3D4E5F60718293A4B5C0099");
-        assertEquals("3.2 0.024 40x30x20", parcel("0x9A1F00C2B3D4E5F60718293A4B5C0099", 0));
+        assertEquals("3.2 0.0243 40.5x30x20", parcel("0x9A1F00C2B3D4E5F60718293A4B5C0099", 0));
     }
 
     @Test
