@@ -112,14 +112,13 @@ public class UIProcessReadShipments extends Activity {
 				mShipments=myApplication.getShipments(mStrings[0]);
 				return mShipments;
 			} catch (Exception e) {
-				// getMessage() may be null, which onPostExecute reports as "not found".
-				return e.getMessage();
+				return e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			
 		}
 		/**
-		 * Possible results: null means not found or a null exception message, a String means an
-		 * error text, and anything else is a Shipments object.
+		 * Possible results: null means not found, a String means an error text, and anything else
+		 * is a Shipments object.
 		 */
 		protected void onPostExecute(Object result) {
 			pd.hide();

@@ -135,7 +135,7 @@ public class UIShowDetailAccount extends ListActivity {
 			try {
 				return myApplication.LoadingBonusCourierGroup(params[0], params[1]);
 			} catch (Exception e) {
-				return e.getMessage(); 
+				return e.getMessage() != null ? e.getMessage() : e.toString(); 
 			}
 		}
 		

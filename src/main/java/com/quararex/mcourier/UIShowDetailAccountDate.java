@@ -138,7 +138,7 @@ public class UIShowDetailAccountDate extends ListActivity {
 			try {
 				return myApplication.LoadingBonusCourier(params[0], params[1]);
 			} catch (Exception e) {
-				return e.getMessage(); 
+				return e.getMessage() != null ? e.getMessage() : e.toString(); 
 			}
 		}
 		

@@ -134,7 +134,7 @@ public class UIShowDetailPenaltyAccount extends ListActivity {
 			try {
 				return myApplication.LoadingPenalty(params[0], params[1]);
 			} catch (Exception e) {
-				return e.getMessage(); 
+				return e.getMessage() != null ? e.getMessage() : e.toString(); 
 			}
 		}
 		
