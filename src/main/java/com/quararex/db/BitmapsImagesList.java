@@ -30,10 +30,9 @@ public class BitmapsImagesList {
             if (type.equals("1"))
                 loading(i + 1);
         }
-        // Needs a string of at least 22 characters or substring throws. Index 21 maps to case 22
-        // in the loop, so when it is "1" the mailbox icon appears twice, once here with label
-        // "22".
-        if (ShipmentsType.substring(21, 22).equals("1")) {
+        // A string shorter than 22 characters has no position 22. Index 21 maps to case 22 in the
+        // loop, so when it is "1" the mailbox icon appears twice, once here with label "22".
+        if (ShipmentsType.length() > 21 && ShipmentsType.substring(21, 22).equals("1")) {
             Bitmap b = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.i_pobox);
             BitmapsImages.add(new BitmapsImages(b,"22"));
         }
