@@ -159,7 +159,7 @@ public class api1c{
 			
 		} catch (Exception ex) {
 			
-			Log.i(TAG, "Errors query execute: ".concat(ex.getLocalizedMessage()));
+			Log.i(TAG, "Errors query execute: " + ex.getLocalizedMessage());
 			
 			return returnInner(502,"FUNCTION: " + function + " - " + ex.getMessage());
 		}
@@ -198,7 +198,7 @@ public class api1c{
 			
 		} catch (Exception ex) {
 			
-			Log.i(TAG, "Errors query execute: ".concat(ex.getLocalizedMessage()));
+			Log.i(TAG, "Errors query execute: " + ex.getLocalizedMessage());
 			
 			return returnInner(502,"FUNCTION: " + function + " - " + ex.getMessage());
 		}
@@ -234,7 +234,7 @@ public class api1c{
 					return result;
 		} catch (Exception ex) {
 			
-			Log.i(TAG, "Errors query execute: ".concat(ex.getLocalizedMessage()));
+			Log.i(TAG, "Errors query execute: " + ex.getLocalizedMessage());
 			
 			return returnInner(502,"FUNCTION: " + function + " - " + ex.getLocalizedMessage());
 		}
@@ -502,7 +502,7 @@ public class api1c{
 				return "";
 			}
 		} catch (Exception e) {			
-			throw new Exception("Crypt V.2 EXCEPTION : ".concat(e.getMessage()));
+			throw new Exception("Crypt V.2 EXCEPTION : " + e.getMessage());
 		}		
 
 	}

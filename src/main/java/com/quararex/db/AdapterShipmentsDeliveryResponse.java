@@ -48,6 +48,13 @@ public class AdapterShipmentsDeliveryResponse extends ArrayAdapter<ShipmentsDeli
     }
 
     @Override
+    public void remove(ShipmentsDeliveryResponse object) {
+        // Also from the snapshot, so clearing the search does not bring a handled row back.
+        original.remove(object);
+        super.remove(object);
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = convertView;
         if (v == null) {
@@ -89,8 +96,8 @@ public class AdapterShipmentsDeliveryResponse extends ArrayAdapter<ShipmentsDeli
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
-            // The query is lower-cased but the barcode is not, so letters in a barcode only match
-            // when they are lower case. An empty query restores the full snapshot.
+            // Matching ignores case, the barcode lower-cased as the query is. An empty query
+            // restores the full snapshot.
             final String filterString = constraint.toString().toLowerCase();
             if (filterString != null && filterString.length() != 0) {
                 ArrayList<ShipmentsDeliveryResponse> copyfitems = new ArrayList<>(original);
@@ -98,7 +105,7 @@ public class AdapterShipmentsDeliveryResponse extends ArrayAdapter<ShipmentsDeli
                 int count = copyfitems.size();
                 for (int i = 0; i < count; i++) {
                     ShipmentsDeliveryResponse filterableString = copyfitems.get(i);
-                        if ((filterableString.getBarCode().contains(filterString))){
+                        if ((filterableString.getBarCode().toLowerCase().contains(filterString))){
                             list2.add(filterableString);
                         }
                 }

@@ -385,9 +385,9 @@ public class UiDelivery extends ListActivity {
 		if (requestCode == 6) {
 			if (resultCode == Activity.RESULT_OK) {
 				// The child screen has to echo back the POSITION_LIST it was given, since that
-				// index is removed directly from mytasks.
+				// index picks the row in mytasks. The adapter also drops it from its search snapshot.
 				int Position = data.getIntExtra(Constant.POSITION_LIST, -1);
-				mytasks.remove(Position);
+				adaptor.remove(mytasks.get(Position));
 				// The adapter holds mytasks, so it has to be notified after the remove before the
 				// recount runs.
 				adaptor.notifyDataSetChanged();

@@ -147,10 +147,10 @@ public class UiPlaned extends ListActivity {
 			// load already leaves the handled shipment out.
 			if (resultCode == RESULT_OK && mytasks != null) 
 			{
-				// This position indexes mytasks directly; a missing extra gives -1, and remove
-				// then throws.
+				// This position indexes mytasks directly; a missing extra gives -1, and get
+				// then throws. The adapter also drops the row from its search snapshot.
 				int position = data.getIntExtra(Constant.POSITION_LIST, -1);
-				mytasks.remove(position);
+				adaptor.remove(mytasks.get(position));
 				adaptor.notifyDataSetChanged();
 				onFrefreshCalc();
 

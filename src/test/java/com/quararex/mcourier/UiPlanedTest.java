@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quararex.StandIn;
 import com.quararex.db.PlandeList;
@@ -145,11 +146,16 @@ public class UiPlanedTest {
     @Test
     public void acceptedPickupLeavesThePlannedList() throws Exception {
         UiPlaned screen = list(UiPlaned.class);
+        // found by a search in capitals; once handled it stays away when the search is cleared
+        TextView search = screen.findViewById(R.id.search_box);
+        search.setText("ZB");
+        assertTrue(StandIn.waitFor(() -> PICKUP.equals(barCodes(screen.getListView()))));
         UIPlanedPickUp pickUp = open(screen, PICKUP, UIPlanedPickUp.class);
         pickUp.findViewById(R.id.Performed).performClick();
         returnTo(screen, pickUp);
         assertEquals("PERFORMED", pickup().get("Level"));
-        assertEquals("CV100000153UA CV100000155UA", barCodes(screen.getListView()));
+        search.setText("");
+        assertTrue(StandIn.waitFor(() -> "CV100000153UA CV100000155UA".equals(barCodes(screen.getListView()))));
         assertEquals(myApplication.PickUpPoints.PERFORMED, myApplication.findShipmentsDeliveryResponseListPickUp(PICKUP).getShipmentsPickupLevel());
     }
 
