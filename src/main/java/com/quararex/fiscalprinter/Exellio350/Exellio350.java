@@ -97,15 +97,9 @@ public class Exellio350 extends FPBase
   public FiscalResponse OpenFiscalCheck()
     throws IOException, FiscalPrinterException, IllegalArgumentException
   {
-    String params = "";
     // Builds "operator,password,till" from the defaults set in INIT, "1,0000,1" unless they are
     // changed.
-    params = params + this.defaultOpCode;
-    params = params + ",";
-    params = params + this.defaultOpPass;
-    params = params + ",";
-    params = params + this.defaultTillNumber;
-    String answer = customCommand(48, params);
+    String answer = customCommand(48, this.defaultOpCode + "," + this.defaultOpPass + "," + this.defaultTillNumber);
     String[] fields = split(answer, new String[] { "," });
     FiscalResponse response = new FiscalResponse(2);
     response.put("RecCnt", fields[0]);
@@ -116,13 +110,7 @@ public class Exellio350 extends FPBase
   public FiscalResponse OpenReturnCheck()
     throws IOException, FiscalPrinterException, IllegalArgumentException
   {
-    String params = "";
-    params = params + this.defaultOpCode;
-    params = params + ",";
-    params = params + this.defaultOpPass;
-    params = params + ",";
-    params = params + this.defaultTillNumber;
-    String answer = customCommand(85, params);
+    String answer = customCommand(85, this.defaultOpCode + "," + this.defaultOpPass + "," + this.defaultTillNumber);
     String[] fields = split(answer, new String[] { "," });
     FiscalResponse response = new FiscalResponse(2);
     response.put("RecCnt", fields[0]);
@@ -133,8 +121,7 @@ public class Exellio350 extends FPBase
   public FiscalResponse CloseFiscalCheck()
     throws IOException, FiscalPrinterException, IllegalArgumentException
   {
-    String answer = "";
-    answer = customCommand(56, answer);
+    String answer = customCommand(56, "");
     String[] fields = split(answer, new String[] { "," });
     FiscalResponse response = new FiscalResponse(2);
     response.put("RecCnt", fields[0]);
@@ -145,8 +132,7 @@ public class Exellio350 extends FPBase
   public FiscalResponse OpenNonFiscalReceipt()
     throws IOException, FiscalPrinterException, IllegalArgumentException
   {
-    String answer = "";
-    answer = customCommand(38, answer);
+    String answer = customCommand(38, "");
     String[] fields = split(answer, new String[] { "," });
     FiscalResponse response = new FiscalResponse(2);
     response.put("RecCnt", fields[0]);
@@ -157,8 +143,7 @@ public class Exellio350 extends FPBase
   public FiscalResponse CloseNonFiscalReceipt()
     throws IOException, FiscalPrinterException, IllegalArgumentException
   {
-    String answer = "";
-    answer = customCommand(39, answer);
+    String answer = customCommand(39, "");
     String[] fields = split(answer, new String[] { "," });
     FiscalResponse response = new FiscalResponse(2);
     response.put("RecCnt", fields[0]);
@@ -178,11 +163,10 @@ public class Exellio350 extends FPBase
       if (text.length() > 42)
         throw new IllegalArgumentException("Wrong input data. Error number(-10502)");
     }
-    String answer = "";
     // With input checking on, text over 42 characters is already rejected above, so the cut to 42
     // only takes effect when checking is off and auto-cut is on. With both off, the text goes out
     // whole.
-    answer = customCommand(54, getAutoCutInputParams() ? text.length() > 42 ? answer + text.substring(0, 42) : answer + text : answer + text);
+    customCommand(54, getAutoCutInputParams() ? text.length() > 42 ? "" + text.substring(0, 42) : "" + text : "" + text);
     return new FiscalResponse(0);
   }
 
@@ -198,9 +182,8 @@ public class Exellio350 extends FPBase
       if (text.length() > 42)
         throw new IllegalArgumentException("Wrong input data. Error number(-10502)");
     }
-    String answer = "";
     // Same length rule as fiscal text: cut to 42 characters only when auto-cut is on.
-    answer = customCommand(42, getAutoCutInputParams() ? text.length() > 42 ? answer + text.substring(0, 42) : answer + text : answer + text);
+    customCommand(42, getAutoCutInputParams() ? text.length() > 42 ? "" + text.substring(0, 42) : "" + text : "" + text);
     return new FiscalResponse(0);
   }
 
@@ -257,8 +240,7 @@ public class Exellio350 extends FPBase
   public FiscalResponse CancelReceipt()
     throws IOException, FiscalPrinterException, IllegalArgumentException
   {
-    String answer = "";
-    answer = customCommand(57, answer);
+    customCommand(57, "");
     return new FiscalResponse(0);
   }
 
@@ -295,13 +277,9 @@ public class Exellio350 extends FPBase
       if (toDouble(amount) > 999999999.0D)
         throw new IllegalArgumentException("Wrong input data. Error number(-10506)");
     }
-    String command = "";
     // A tab, then the payment letter, then the amount with no separator between them, for example
     // "\tP100.00".
-    command = command + "\t";
-    command = command + paymentType;
-    command = command + amount;
-    String answer = customCommand(53, command);
+    String answer = customCommand(53, "\t" + paymentType + amount);
     String[] fields = split(answer, new String[] { "," });
     FiscalResponse response = new FiscalResponse(2);
     // The first field starts with a one-character code followed by the amount; for example
@@ -321,10 +299,7 @@ public class Exellio350 extends FPBase
       if (reportType.length() == 0)
         throw new IllegalArgumentException("Wrong input data. Error number(-10500)");
     }
-    String params = "";
-    params = params + reportType;
-    params = params + option;
-    String answer = customCommand(69, params);
+    String answer = customCommand(69, reportType + option);
     String[] fields = split(answer, new String[] { "," });
     FiscalResponse response = new FiscalResponse(6);
     response.put("Closure", fields[0]);
@@ -375,11 +350,9 @@ public class Exellio350 extends FPBase
       if (toInt(plu) < 1)
         throw new IllegalArgumentException("Wrong input data. Error number(-10512)");
     }
-    String params = "";
-    params = params + option;
     // option comes right before the plu with no separator; ReadArticle uses "R" in this position
     // to read an article.
-    String answer = customCommand(107, params + plu);
+    String answer = customCommand(107, option + plu);
     String[] fields = split(answer, new String[] { "," });
     FiscalResponse response = new FiscalResponse(9);
     response.put("ErrorCode", fields[0]);
@@ -410,9 +383,7 @@ public class Exellio350 extends FPBase
       if (toInt(plu) < 1)
         throw new IllegalArgumentException("Wrong input data. Error number(-10512)");
     }
-    String params = "";
-    params = params + "R";
-    String answer = customCommand(107, params + plu);
+    String answer = customCommand(107, "R" + plu);
     String[] fields = split(answer, new String[] { "," });
     FiscalResponse response = new FiscalResponse(9);
     response.put("ErrorCode", fields[0]);
@@ -576,14 +547,12 @@ public class Exellio350 extends FPBase
     throws IOException, FiscalPrinterException, IllegalArgumentException
   {
     FiscalResponse response = new FiscalResponse(1);
-    String answer = "";
-    answer = customCommand(126, "K," + type + argument);
+    String answer = customCommand(126, "K," + type + argument);
     String[] fields = split(answer, new String[] { "," });
     // An "F" on the first request returns a response with no "Result" key.
     if (fields[0].equals("F"))
       return response;
-    String result = "";
-    result = result + fields[1];
+    String result = fields[1];
     // keep reading parts until the printer answers "F"
     while (true)
     {
