@@ -102,7 +102,7 @@ public class SaveJpgFileToServer {
 		HttpURLConnection http = null;
 
 			try {
-				URL url = new URL(getURL().toString());
+				URL url = new URL(getURL());
 				http = (HttpURLConnection) url.openConnection();
 
 				http.setDoOutput(true);
@@ -124,7 +124,7 @@ public class SaveJpgFileToServer {
 
 				// Запрос должен выполниться успешно (HTTP код 200), иначе
 				// бросается исключение.
-				if (rc != 200) {
+				if (rc != HttpURLConnection.HTTP_OK) {
 					throw new Exception(String.format("Received the response code %d from the URL %s", rc, url));
 				}
 
