@@ -103,7 +103,7 @@ public class AdapterCancelOperation extends ArrayAdapter<ShipmentsDeliveryRespon
 
                 int count = _g.size();
                 for (int i = 0; i < count; i++) {
-                    ShipmentsDeliveryResponse filterableString = (ShipmentsDeliveryResponse) _g.get(i);
+                    ShipmentsDeliveryResponse filterableString = _g.get(i);
                     if (filterableString.getBarCode().toLowerCase().contains(constraintString)) {
                         dataT.add(filterableString);
                     }
@@ -125,7 +125,7 @@ public class AdapterCancelOperation extends ArrayAdapter<ShipmentsDeliveryRespon
             clear();
             int count = fitems.size();
             for (int i = 0; i < count; i++) {
-                ShipmentsDeliveryResponse item = (ShipmentsDeliveryResponse) fitems.get(i);
+                ShipmentsDeliveryResponse item = fitems.get(i);
                 add(item);
             }
 

@@ -117,7 +117,7 @@ public class AdapterDetailTransferBranchDelivery extends ArrayAdapter<TransferBr
             clear();
             int count = items.size();
             for (int i = 0; i < count; i++) {
-                TransferBranchDelivery item = (TransferBranchDelivery) items.get(i);
+                TransferBranchDelivery item = items.get(i);
                 add(item);
             }
 

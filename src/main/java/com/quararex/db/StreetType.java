@@ -22,7 +22,7 @@ public class StreetType {
 	 */
 	public String Search(String _id) {
 		for (Map.Entry<String, String> pairs : list.entrySet()) {
-			if (pairs.getValue().toString().toLowerCase().equals(_id.toLowerCase())) {
+			if (pairs.getValue().toLowerCase().equals(_id.toLowerCase())) {
 				return pairs.getKey();
 			}
 		}
