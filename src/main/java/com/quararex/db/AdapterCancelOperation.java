@@ -125,8 +125,7 @@ public class AdapterCancelOperation extends ArrayAdapter<ShipmentsDeliveryRespon
             clear();
             int count = fitems.size();
             for (int i = 0; i < count; i++) {
-                ShipmentsDeliveryResponse item = fitems.get(i);
-                add(item);
+                add(fitems.get(i));
             }
 
         }

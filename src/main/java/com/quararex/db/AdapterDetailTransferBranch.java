@@ -42,8 +42,7 @@ public class AdapterDetailTransferBranch extends ArrayAdapter<TransferBranch> {
         TransferBranch sup = items.get(position);
 
         TextView txtName = (TextView) view.findViewById(R.id.branchname);
-        String s_name = sup.getName();
-        txtName.setText(s_name);
+        txtName.setText(sup.getName());
 
         TextView txtLast = (TextView) view.findViewById(R.id.countout);
         String s_last = String.format("%s", sup.getCountOut());

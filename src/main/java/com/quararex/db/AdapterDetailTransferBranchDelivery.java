@@ -57,8 +57,7 @@ public class AdapterDetailTransferBranchDelivery extends ArrayAdapter<TransferBr
         TransferBranchDelivery sup = items.get(position);
 
         TextView txtName = (TextView) view.findViewById(R.id.branchname);
-        String s_name = sup.getName();
-        txtName.setText(s_name);
+        txtName.setText(sup.getName());
 
         TextView txtDistance = (TextView) view.findViewById(R.id.distance);
         String s_distance = "";
@@ -117,8 +116,7 @@ public class AdapterDetailTransferBranchDelivery extends ArrayAdapter<TransferBr
             clear();
             int count = items.size();
             for (int i = 0; i < count; i++) {
-                TransferBranchDelivery item = items.get(i);
-                add(item);
+                add(items.get(i));
             }
 
         }

@@ -132,8 +132,7 @@ public class AdapterShipmentsDeliveryResponse extends ArrayAdapter<ShipmentsDeli
             AdapterShipmentsDeliveryResponse.this.clear();
             int i = 0;
             for(int n =fitems.size(); i < n; ++i) {
-                ShipmentsDeliveryResponse c = fitems.get(i);
-                AdapterShipmentsDeliveryResponse.this.add(c);
+                AdapterShipmentsDeliveryResponse.this.add(fitems.get(i));
             }
         }
     }

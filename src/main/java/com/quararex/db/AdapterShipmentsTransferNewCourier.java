@@ -142,8 +142,7 @@ public class AdapterShipmentsTransferNewCourier extends ArrayAdapter<ShipmentsDe
             AdapterShipmentsTransferNewCourier.this.clear();
             int i = 0;
             for(int n = fitems.size(); i < n; ++i) {
-                ShipmentsDeliveryResponse c = fitems.get(i);
-                AdapterShipmentsTransferNewCourier.this.add(c);
+                AdapterShipmentsTransferNewCourier.this.add(fitems.get(i));
             }
         }
     }
