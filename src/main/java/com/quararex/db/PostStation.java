@@ -21,6 +21,7 @@ import javax.net.ssl.SSLContext;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -363,7 +364,7 @@ public class PostStation implements Serializable {
 
             // Any status other than 200 clears the token state and throws with code and reason,
             // without reading the body.
-            if (response.getStatusLine().getStatusCode() != 200) {
+            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 
                 token = "";
                 time_valid = 0;
