@@ -94,22 +94,22 @@ public class AdapterCancelOperation extends ArrayAdapter<ShipmentsDeliveryRespon
             // A null constraint throws here, before the null check on the next line is reached.
             String constraintString = constraint.toString().toLowerCase();
             if (constraintString == null || constraintString.length() == 0) {
-                ArrayList<ShipmentsDeliveryResponse> _cs = new ArrayList<ShipmentsDeliveryResponse>(original);
-                results.values = _cs;
-                results.count = _cs.size();
+                ArrayList<ShipmentsDeliveryResponse> allItems = new ArrayList<ShipmentsDeliveryResponse>(original);
+                results.values = allItems;
+                results.count = allItems.size();
             } else {
-                ArrayList<ShipmentsDeliveryResponse> _g = new ArrayList<ShipmentsDeliveryResponse>(original);
-                ArrayList<ShipmentsDeliveryResponse> dataT = new ArrayList<ShipmentsDeliveryResponse>();
+                ArrayList<ShipmentsDeliveryResponse> source = new ArrayList<ShipmentsDeliveryResponse>(original);
+                ArrayList<ShipmentsDeliveryResponse> matches = new ArrayList<ShipmentsDeliveryResponse>();
 
-                int count = _g.size();
+                int count = source.size();
                 for (int i = 0; i < count; i++) {
-                    ShipmentsDeliveryResponse filterableString = _g.get(i);
-                    if (filterableString.getBarCode().toLowerCase().contains(constraintString)) {
-                        dataT.add(filterableString);
+                    ShipmentsDeliveryResponse shipment = source.get(i);
+                    if (shipment.getBarCode().toLowerCase().contains(constraintString)) {
+                        matches.add(shipment);
                     }
                 }
-                results.values = dataT;
-                results.count = dataT.size();
+                results.values = matches;
+                results.count = matches.size();
             }
             return results;
         }

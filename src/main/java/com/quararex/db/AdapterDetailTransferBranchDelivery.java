@@ -83,24 +83,24 @@ public class AdapterDetailTransferBranchDelivery extends ArrayAdapter<TransferBr
             FilterResults results = new FilterResults();
             String constraintString = constraint.toString().toLowerCase();
             if (constraintString == null || constraintString.length() == 0) {
-                ArrayList<TransferBranchDelivery> _cs = new ArrayList<TransferBranchDelivery>(original);
-                results.values = _cs;
-                results.count = _cs.size();
+                ArrayList<TransferBranchDelivery> allItems = new ArrayList<TransferBranchDelivery>(original);
+                results.values = allItems;
+                results.count = allItems.size();
             } else {
-                ArrayList<TransferBranchDelivery> _g = new ArrayList<TransferBranchDelivery>(original);
-                ArrayList<TransferBranchDelivery> dataT = new ArrayList<TransferBranchDelivery>();
+                ArrayList<TransferBranchDelivery> source = new ArrayList<TransferBranchDelivery>(original);
+                ArrayList<TransferBranchDelivery> matches = new ArrayList<TransferBranchDelivery>();
 
-                int count = _g.size();
+                int count = source.size();
                 for (int i = 0; i < count; i++) {
-                    TransferBranchDelivery filterableString = _g.get(i);
+                    TransferBranchDelivery branch = source.get(i);
                     // Case-insensitive substring match via LIKE with a wildcard on each side, e.g.
                     // "kyi" becomes "%KYI%".
-                    if (Utils.like(filterableString.getName().toUpperCase(), "%" + constraintString.toUpperCase() + "%")) {
-                        dataT.add(filterableString);
+                    if (Utils.like(branch.getName().toUpperCase(), "%" + constraintString.toUpperCase() + "%")) {
+                        matches.add(branch);
                     }
                 }
-                results.values = dataT;
-                results.count = dataT.size();
+                results.values = matches;
+                results.count = matches.size();
             }
             return results;
         }

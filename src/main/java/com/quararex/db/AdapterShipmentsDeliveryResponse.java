@@ -100,24 +100,24 @@ public class AdapterShipmentsDeliveryResponse extends ArrayAdapter<ShipmentsDeli
             // restores the full snapshot.
             final String filterString = constraint.toString().toLowerCase();
             if (filterString != null && filterString.length() != 0) {
-                ArrayList<ShipmentsDeliveryResponse> copyfitems = new ArrayList<>(original);
-                ArrayList<ShipmentsDeliveryResponse> list2 = new ArrayList<>();
-                int count = copyfitems.size();
+                ArrayList<ShipmentsDeliveryResponse> source = new ArrayList<>(original);
+                ArrayList<ShipmentsDeliveryResponse> matches = new ArrayList<>();
+                int count = source.size();
                 for (int i = 0; i < count; i++) {
-                    ShipmentsDeliveryResponse filterableString = copyfitems.get(i);
-                        if ((filterableString.getBarCode().toLowerCase().contains(filterString))){
-                            list2.add(filterableString);
+                    ShipmentsDeliveryResponse shipment = source.get(i);
+                        if ((shipment.getBarCode().toLowerCase().contains(filterString))){
+                            matches.add(shipment);
                         }
                 }
 
-                results.values = list2;
-                results.count = list2.size();
+                results.values = matches;
+                results.count = matches.size();
 
 
             } else {
-                ArrayList<ShipmentsDeliveryResponse> copyfitems3 = new ArrayList<>(original);
-                results.values = copyfitems3;
-                results.count = copyfitems3.size();
+                ArrayList<ShipmentsDeliveryResponse> allItems = new ArrayList<>(original);
+                results.values = allItems;
+                results.count = allItems.size();
             }
             return results;
 
