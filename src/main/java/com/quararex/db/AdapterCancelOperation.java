@@ -66,16 +66,16 @@ public class AdapterCancelOperation extends ArrayAdapter<ShipmentsDeliveryRespon
         }
 
         ShipmentsDeliveryResponse sup = items.get(position);
-        TextView textAddress = (TextView) view.findViewById(R.id.ShipmentsNumber);
+        TextView textBarcode = (TextView) view.findViewById(R.id.ShipmentsNumber);
 
-        textAddress.setText(sup.getBarCode());
+        textBarcode.setText(sup.getBarCode());
 
-        TextView textMini = (TextView) view.findViewById(R.id.Operation);
+        TextView textOperation = (TextView) view.findViewById(R.id.Operation);
 
         // Shows the full status text built from the status together with the advanced status.
-        textMini.setText(ml.returnFullStatus(sup.getStatus(), sup.getAdvncedStatus()));
-        TextView txtCounts = (TextView) view.findViewById(R.id.Address);
-        txtCounts.setText(sup.getAddress());
+        textOperation.setText(ml.returnFullStatus(sup.getStatus(), sup.getAdvncedStatus()));
+        TextView txtAddress = (TextView) view.findViewById(R.id.Address);
+        txtAddress.setText(sup.getAddress());
 
 
         return view;

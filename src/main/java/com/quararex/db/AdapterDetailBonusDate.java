@@ -41,7 +41,7 @@ public class AdapterDetailBonusDate extends ArrayAdapter<CourierBonus> {
         }
 
         CourierBonus sup = items.get(position);
-        TextView textBarcode = (TextView) view.findViewById(R.id.dataValue);
+        TextView textDate = (TextView) view.findViewById(R.id.dataValue);
 
         Date date = null;
         try {
@@ -53,7 +53,7 @@ public class AdapterDetailBonusDate extends ArrayAdapter<CourierBonus> {
             c.add(Calendar.YEAR, -2000);
             date = c.getTime();
             SimpleDateFormat format2 = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-            textBarcode.setText(format2.format(date));
+            textDate.setText(format2.format(date));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -44,10 +44,10 @@ public class AdapterDetailTransferBranch extends ArrayAdapter<TransferBranch> {
         TextView txtName = (TextView) view.findViewById(R.id.branchname);
         txtName.setText(sup.getName());
 
-        TextView txtLast = (TextView) view.findViewById(R.id.countout);
-        String s_last = String.format("%s", sup.getCountOut());
-        txtLast.setCompoundDrawablesWithIntrinsicBounds(null, null, _context.getResources().getDrawable(R.drawable.rightchevron), null);
-        txtLast.setText(s_last);
+        TextView txtCountOut = (TextView) view.findViewById(R.id.countout);
+        String s_countOut = String.format("%s", sup.getCountOut());
+        txtCountOut.setCompoundDrawablesWithIntrinsicBounds(null, null, _context.getResources().getDrawable(R.drawable.rightchevron), null);
+        txtCountOut.setText(s_countOut);
 
         return view;
     }

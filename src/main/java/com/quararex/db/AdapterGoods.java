@@ -65,8 +65,8 @@ public class AdapterGoods extends ArrayAdapter<Goods> {
             }
         });
 
-        TextView textNomer = (TextView) view.findViewById(R.id.NameGoods);
-        textNomer.setText(sup.getGoodsName());
+        TextView textName = (TextView) view.findViewById(R.id.NameGoods);
+        textName.setText(sup.getGoodsName());
 
         TextView summaCOD = (TextView) view.findViewById(R.id.SummaGoods);
         summaCOD.setText(String.format("%.2f грн.", Double.valueOf(sup.getSumm())));

@@ -48,11 +48,11 @@ public class AdapterPlaned extends ArrayAdapter<Planed> {
         TextView ta = ((TextView) v.findViewById(R.id.address));
         // Every address is followed by "\n", so two addresses give "a\nb\n" with a trailing
         // newline; an empty list leaves the field blank.
-        String aaa = "";
+        String addressLines = "";
         for (int i=0;i<p.getListAddress().size();i++){
-            aaa+=p.getListAddress().get(i)+"\n";
+            addressLines+=p.getListAddress().get(i)+"\n";
         }
-        ta.setText(aaa);
+        ta.setText(addressLines);
 
 
         return v;

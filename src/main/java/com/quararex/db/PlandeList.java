@@ -17,8 +17,8 @@ public class PlandeList {
 
     public PlandeList(myDbHelper db) {
 
-        SimpleDateFormat studentDateFormat = new SimpleDateFormat("HH");
-        studentDateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Kiev"));
+        SimpleDateFormat hourFormat = new SimpleDateFormat("HH");
+        hourFormat.setTimeZone(TimeZone.getTimeZone("Europe/Kiev"));
 
         int start_hour = 0;
 
@@ -31,7 +31,7 @@ public class PlandeList {
         {
             // Current hour in Europe/Kiev, 0 to 23. At 21 or later the loop does not run and the
             // list is empty.
-            start_hour = Integer.valueOf(studentDateFormat.format(new Date()));
+            start_hour = Integer.valueOf(hourFormat.format(new Date()));
 
         }
 
