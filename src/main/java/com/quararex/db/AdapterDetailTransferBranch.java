@@ -42,13 +42,12 @@ public class AdapterDetailTransferBranch extends ArrayAdapter<TransferBranch> {
         TransferBranch sup = items.get(position);
 
         TextView txtName = (TextView) view.findViewById(R.id.branchname);
-        String s_name = sup.getName();
-        txtName.setText(s_name);
+        txtName.setText(sup.getName());
 
-        TextView txtLast = (TextView) view.findViewById(R.id.countout);
-        String s_last = String.format("%s", sup.getCountOut());
-        txtLast.setCompoundDrawablesWithIntrinsicBounds(null, null, _context.getResources().getDrawable(R.drawable.rightchevron), null);
-        txtLast.setText(s_last);
+        TextView txtCountOut = (TextView) view.findViewById(R.id.countout);
+        String s_countOut = String.format("%s", sup.getCountOut());
+        txtCountOut.setCompoundDrawablesWithIntrinsicBounds(null, null, _context.getResources().getDrawable(R.drawable.rightchevron), null);
+        txtCountOut.setText(s_countOut);
 
         return view;
     }
