@@ -137,14 +137,14 @@ public class api1c{
 	public results Api_1C_Query(String function,String Start,String where,String order) { 
 		
 		
-		String xray = "";
+		String content_xml = "";
 		
 		try{
 			Log.i(TAG, "Staring query execute: ".concat(function));
 			
 			String _sign =  md5(this.User + this.Password + function + where + order);
 			
-			xray = "<param>"  	 	+
+			content_xml = "<param>"  	 	+
 					"<login>"    	+ EncodeXMLString(this.User)	+ "</login>"        +
 					"<function>" 	+ EncodeXMLString(function)	+ "</function>"     +
 					"<start>"    	+ EncodeXMLString(Start)	+ "</start>"        +
@@ -152,7 +152,7 @@ public class api1c{
 					"<order>"    	+ EncodeXMLString(order)	+ "</order>"        +
 					"<sign>"     	+ _sign        		+ "</sign>"         +
 					"</param>"; ;
-					results result = ExecureURLS(ExecurteURL + this._1C_Query,xray);
+					results result = ExecureURLS(ExecurteURL + this._1C_Query,content_xml);
 					Log.i(TAG, "Stop query execute: ".concat(function));
 					return result;
 			
@@ -176,13 +176,13 @@ public class api1c{
 	 */
 	public results Api_1C_QueryScanner(String barCode, String function, String idRefDocument, String idRefEmploeey, String idRefDevision) {
 		
-		String xray = "";
+		String content_xml = "";
 		
 		try{
 					
 			String _sign =  md5(this.User + this.Password + function + idRefDocument + idRefEmploeey + idRefDevision + barCode);
 			
-			xray = "<param>"  	 	+
+			content_xml = "<param>"  	 	+
 					"<login>"    	+ EncodeXMLString(this.User)	+ "</login>"        +
 					"<function>" 	+ EncodeXMLString(function)	+ "</function>"     +
 					"<idRefDocument>"    	+ EncodeXMLString(idRefDocument)	+ "</idRefDocument>"        +
@@ -191,7 +191,7 @@ public class api1c{
 					"<BarCode>"    	+ EncodeXMLString(barCode)	+ "</BarCode>"        +
 					"<sign>"     	+ _sign        		+ "</sign>"         +
 					"</param>"; ;
-					results result = ExecureURLS(ExecurteURL + this._1C_Document,xray);
+					results result = ExecureURLS(ExecurteURL + this._1C_Document,content_xml);
 					Log.i(TAG, "Stop query execute: ".concat(function));
 					return result;
 			
@@ -214,14 +214,14 @@ public class api1c{
  */
 	public results Api_1C_Execute(String function,String request,String request_id,String wait) {
 
-		String xray = "";
+		String content_xml = "";
 		
 		try{
 			Log.i(TAG, "Staring request execute: ".concat(function));
 			
 			String _sign =  md5(this.User + this.Password + function + request + request_id + wait);
 			
-			xray = "<param>"  	      		+
+			content_xml = "<param>"  	      		+
 					"<login>"    		+ this.User			+ "</login>"        +
 					"<function>" 		+ function      		+ "</function>"     +
 					"<request>"        	+ request        		+ "</request>"      +
@@ -229,7 +229,7 @@ public class api1c{
 					"<wait>"           	+ wait           		+ "</wait>"         +
 					"<sign>"     		+ _sign        		+ "</sign>"         +
 					"</param>";
-					results result = ExecureURLS(ExecurteURL + this._1C_Document,xray);
+					results result = ExecureURLS(ExecurteURL + this._1C_Document,content_xml);
 					Log.i(TAG, "Stop request execute: ".concat(function));
 					return result;
 		} catch (Exception ex) {
@@ -275,19 +275,19 @@ public class api1c{
 			// Prepare a request object
 			HttpPost httpget = new HttpPost(execureURL);
 			
-			StringEntity xray_pars = new StringEntity(content_xml, "UTF-8");
+			StringEntity request_entity = new StringEntity(content_xml, "UTF-8");
 			
 			if(this._1C_VersionApi.equals("3")){
 				if(getModeRequest().equals(ModeRequest.XML)){
-					xray_pars.setContentType(contentTypeXML);
+					request_entity.setContentType(contentTypeXML);
 				}else{
-					xray_pars.setContentType(contentTypeJSON);
+					request_entity.setContentType(contentTypeJSON);
 				}
 			}else{
-				xray_pars.setContentType("application/atom+xml");	
+				request_entity.setContentType("application/atom+xml");	
 			}
 				
-				httpget.setEntity(xray_pars);
+				httpget.setEntity(request_entity);
 			
 				//response
 				HttpResponse response = httpclient.execute(httpget);
