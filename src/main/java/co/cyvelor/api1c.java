@@ -273,7 +273,7 @@ public class api1c{
 				httpclient = new DefaultHttpClient(); 
 			}
 			// Prepare a request object
-			HttpPost httpget = new HttpPost(execureURL);
+			HttpPost httppost = new HttpPost(execureURL);
 			
 			StringEntity request_entity = new StringEntity(content_xml, "UTF-8");
 			
@@ -287,10 +287,10 @@ public class api1c{
 				request_entity.setContentType("application/atom+xml");	
 			}
 				
-				httpget.setEntity(request_entity);
+				httppost.setEntity(request_entity);
 			
 				//response
-				HttpResponse response = httpclient.execute(httpget);
+				HttpResponse response = httpclient.execute(httppost);
 				
 				if (response.getStatusLine().getStatusCode() == 200) {
 					// Get hold of the response entity
@@ -414,9 +414,9 @@ public class api1c{
 		}
 		
 		// Prepare a request object
-		HttpPost httpget = new HttpPost(url);
+		HttpPost httppost = new HttpPost(url);
 		//response
-		HttpResponse response = httpclient.execute(httpget);
+		HttpResponse response = httpclient.execute(httppost);
 		if (response.getStatusLine().getStatusCode() == 200) {
 			// Get hold of the response entity
 			HttpEntity entity = response.getEntity();
