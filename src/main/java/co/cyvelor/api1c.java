@@ -24,6 +24,7 @@ import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -292,7 +293,7 @@ public class api1c{
 				//response
 				HttpResponse response = httpclient.execute(httppost);
 				
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					// Get hold of the response entity
 					HttpEntity entity = response.getEntity();
 					
@@ -417,7 +418,7 @@ public class api1c{
 		HttpPost httppost = new HttpPost(url);
 		//response
 		HttpResponse response = httpclient.execute(httppost);
-		if (response.getStatusLine().getStatusCode() == 200) {
+		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			// Get hold of the response entity
 			HttpEntity entity = response.getEntity();
 
