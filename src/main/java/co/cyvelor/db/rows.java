@@ -25,7 +25,7 @@ public class rows {
 	 * Throws IndexOutOfBoundsException when index is out of range.
 	 */
 	public row GetRow(int index){
-		return (row) Row.get(index);
+		return Row.get(index);
 	}
 	
 	public ArrayList<row> getRow() {
