@@ -190,8 +190,7 @@ public class api1c_2 implements Serializable {
     }
 
     public JsonObject execGET(String function, String params) throws Exception {
-        JsonObject result = exec(function, params);
-        return (result);
+        return (exec(function, params));
     }
 
     public JsonObject execPUT(String function, String params) throws Exception {
