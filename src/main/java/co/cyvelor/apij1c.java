@@ -227,9 +227,7 @@ public class apij1c implements Serializable {
         }
 
         JsonParser parser = new JsonParser();
-        JsonObject jsonobj = null;
-        jsonobj = parser.parse(js).getAsJsonObject();
-        return jsonobj;
+        return parser.parse(js).getAsJsonObject();
     }
 
     private static String readAll(Reader rd) throws IOException {
