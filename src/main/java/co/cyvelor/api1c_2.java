@@ -328,13 +328,13 @@ public class api1c_2 implements Serializable {
 
     public Gson getGson() {
         GsonBuilder mygson = new GsonBuilder();
-        mygson.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
+        mygson.setDateFormat(FORMAT_DATE_TIME).create();
         return (mygson.create());
     }
 
     public Gson getGson2() {
         GsonBuilder mygson = new GsonBuilder();
-        mygson.setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
+        mygson.setDateFormat(FORMAT_DATE_TIME2).create();
         return (mygson.create());
     }
 
