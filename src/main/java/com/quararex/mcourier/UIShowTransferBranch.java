@@ -76,7 +76,7 @@ public class UIShowTransferBranch extends ListActivity{
 		
 		int sum = 0;
 		// countOut must parse as an integer. Example: "3" and "4" make the title count 7.
-		for (TransferBranch courierBonus : res) { sum += Integer.valueOf(courierBonus.getCountOut()); }
+		for (TransferBranch branch : res) { sum += Integer.valueOf(branch.getCountOut()); }
 		
 		updateActionBar(sum);
 		
