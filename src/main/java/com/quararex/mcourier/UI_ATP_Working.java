@@ -65,12 +65,12 @@ public class UI_ATP_Working extends ListActivity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.listapt_working);
 		actionBar = (ActionBar) findViewById(R.id.actionbar);
-		Bundle extasController = getIntent().getExtras();
-		PushPull = extasController.getString("ACTION");
+		Bundle extras = getIntent().getExtras();
+		PushPull = extras.getString("ACTION");
 		// The list arrives as a serialized extra, so it is this screen's own copy and must be kept
 		// index-aligned with the shared plan list by hand.
-		apt = (ArrayList<ShipmentsPoint24>) extasController.getSerializable(Constant.OBJECTS);
-		transferBranchDelivery = (ArrayList<TransferBranchDelivery>) extasController
+		apt = (ArrayList<ShipmentsPoint24>) extras.getSerializable(Constant.OBJECTS);
+		transferBranchDelivery = (ArrayList<TransferBranchDelivery>) extras
 				.getSerializable(Constant.BRANCH);
 		actionBar.setTitle(String.format(
 				getString(R.string.work_poststation), 
