@@ -154,8 +154,7 @@ public class UIShowDetailPenaltyAccount extends ListActivity {
 						{
 							 summa += Double.valueOf(pen.getSumma());
 						}
-						String text = String.format("Всього: %.2f", summa);
-						info.setText(text.toString());
+						info.setText(String.format("Всього: %.2f", summa));
 						goShowInterface((ArrayList<CourierPenalty>) result);
 					}
 			}
