@@ -111,7 +111,7 @@ public class MeestExpress extends Activity {
 		public void onClick(DialogInterface dialog,int id) {                
 			switch (action) {
 			case 0:
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 				break;
 			case 1:
