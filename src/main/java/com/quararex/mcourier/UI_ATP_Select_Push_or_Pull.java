@@ -77,10 +77,10 @@ public class UI_ATP_Select_Push_or_Pull extends Activity {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.ui_atp_select_push_or_pull);
-		Bundle extasController = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 		// The branch extra must be a non-empty list: element 0 supplies the type label, the action
 		// bar name and the id passed to the download.
-		transferBranchDelivery = (ArrayList<TransferBranchDelivery>) extasController.getSerializable(Constant.BRANCH);
+		transferBranchDelivery = (ArrayList<TransferBranchDelivery>) extras.getSerializable(Constant.BRANCH);
 		this.TypeATP=transferBranchDelivery.get(0).getTypeATP();
 		actionBar = (ActionBar) findViewById(R.id.actionbar);
 
@@ -99,7 +99,7 @@ public class UI_ATP_Select_Push_or_Pull extends Activity {
 		// shown before they exist.
 		pd = new MyProgressDialog(this);
 		pd.show();
-		DownloadQRCode d = new DownloadQRCode();
+		DownloadPlans d = new DownloadPlans();
 		d.execute(transferBranchDelivery.get(0).getIdRef());
 	}
 	
@@ -124,7 +124,7 @@ public class UI_ATP_Select_Push_or_Pull extends Activity {
      * Loads both plan lists off the main thread into shared application fields that the buttons
      * and the worklist read later.
      */
-    private class DownloadQRCode extends AsyncTask<String, Void, Object> {
+    private class DownloadPlans extends AsyncTask<String, Void, Object> {
 		protected Object doInBackground(String... params) {
 			try {
 			     myApplication.apt_plan_in=myApplication.atp_plan_in(params[0],myApplication.getIdRef());
