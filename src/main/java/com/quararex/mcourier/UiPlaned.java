@@ -63,20 +63,20 @@ public class UiPlaned extends ListActivity {
 				for (int i = 0; i < myApplication.getMyShipmentsDeliveryResponseList().size(); i++) 
 				{
 					// Pickups are kept unless their level is already PERFORMED.
-					if ((((ShipmentsDeliveryResponse) myApplication.getMyShipmentsDeliveryResponseList()
-							.get(i)).getShipmentsPickup().equals(myApplication.ShipmentsPickup.PICKUP))&&(!(((ShipmentsDeliveryResponse) myApplication.getMyShipmentsDeliveryResponseList()
-									.get(i)).getShipmentsPickupLevel().equals(myApplication.PickUpPoints.PERFORMED)))
+					if ((myApplication.getMyShipmentsDeliveryResponseList()
+							.get(i).getShipmentsPickup().equals(myApplication.ShipmentsPickup.PICKUP))&&(!(myApplication.getMyShipmentsDeliveryResponseList()
+									.get(i).getShipmentsPickupLevel().equals(myApplication.PickUpPoints.PERFORMED)))
 							) 
 					{
-						temparray.add((ShipmentsDeliveryResponse) myApplication
+						temparray.add(myApplication
 								.getMyShipmentsDeliveryResponseList().get(i));					
 					}
-					else if ((((ShipmentsDeliveryResponse) myApplication.getMyShipmentsDeliveryResponseList().get(i)).getShipmentsPickup().equals(myApplication.ShipmentsPickup.SHIPMENTS)) &&
-					    ((((ShipmentsDeliveryResponse) myApplication.getMyShipmentsDeliveryResponseList().get(i)).getPlanedTimeFtomIdRef().equals("0x05")&&
-							!((ShipmentsDeliveryResponse) myApplication.getMyShipmentsDeliveryResponseList().get(i)).getPlanedTimeFtom2().equals(""))==false)
-							&&(!((ShipmentsDeliveryResponse) myApplication.getMyShipmentsDeliveryResponseList().get(i)).isSetStatus()))
+					else if ((myApplication.getMyShipmentsDeliveryResponseList().get(i).getShipmentsPickup().equals(myApplication.ShipmentsPickup.SHIPMENTS)) &&
+					    ((myApplication.getMyShipmentsDeliveryResponseList().get(i).getPlanedTimeFtomIdRef().equals("0x05")&&
+							!myApplication.getMyShipmentsDeliveryResponseList().get(i).getPlanedTimeFtom2().equals(""))==false)
+							&&(!myApplication.getMyShipmentsDeliveryResponseList().get(i).isSetStatus()))
 					{
-						temparray.add((ShipmentsDeliveryResponse) myApplication.getMyShipmentsDeliveryResponseList().get(i));
+						temparray.add(myApplication.getMyShipmentsDeliveryResponseList().get(i));
 					}
 				}
 			}
@@ -166,16 +166,16 @@ public class UiPlaned extends ListActivity {
 		// as size minus pickups. Example: 3 pickups of 10 items give title values 3, 7 and the
 		// sum.
 		float vesSumm = 0;
-		int totalDelivery=0;
+		int totalPickUp=0;
 		
 		for (int i = 0; i < mytasks.size(); i++) {
 			if (!mytasks.get(i).getShipmentsPickup().equals(myApplication.ShipmentsPickup.PICKUP)) 
 			{
 				vesSumm = vesSumm + mytasks.get(i).getTotalSumma().floatValue();
-			}else totalDelivery=totalDelivery+1;
+			}else totalPickUp=totalPickUp+1;
 			
 		}
-		actionBar.setTitle(String.format(getString(R.string.title_planed),totalDelivery,mytasks.size()-totalDelivery, vesSumm));
+		actionBar.setTitle(String.format(getString(R.string.title_planed),totalPickUp,mytasks.size()-totalPickUp, vesSumm));
 
 	}
 	
