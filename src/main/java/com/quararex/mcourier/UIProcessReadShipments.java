@@ -108,9 +108,7 @@ public class UIProcessReadShipments extends Activity {
 		@Override
 		protected Object doInBackground(String... mStrings) {
 			try {
-				Shipments mShipments;
-				mShipments=myApplication.getShipments(mStrings[0]);
-				return mShipments;
+				return myApplication.getShipments(mStrings[0]);
 			} catch (Exception e) {
 				return e.getMessage() != null ? e.getMessage() : e.toString();
 			}
