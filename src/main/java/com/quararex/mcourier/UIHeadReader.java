@@ -99,8 +99,7 @@ public class UIHeadReader extends Activity {
 	private class UpdateBytesHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
-			String m = (String) msg.obj;
-			goCheckCard(m);
+			goCheckCard((String) msg.obj);
 		}
 	}
 
@@ -185,8 +184,7 @@ public class UIHeadReader extends Activity {
 			}
 
 			int modulus = sum != 0 && sum % 10 == 0 ? 1 : 0;
-			boolean result = (modulus == 0) ? false : true;
-			return result;
+			return (modulus == 0) ? false : true;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -198,9 +196,8 @@ public class UIHeadReader extends Activity {
 		// Forwards the CARD_NUMBER result from UIReadCard to this activity's caller and closes.
 		if (resultCode == RESULT_OK) {
 
-			String resul = data.getStringExtra("CARD_NUMBER");
 			Intent intent = new Intent();
-			intent.putExtra("CARD_NUMBER", resul);
+			intent.putExtra("CARD_NUMBER", data.getStringExtra("CARD_NUMBER"));
 			setResult(RESULT_OK, intent);
 			finish();
 
