@@ -121,8 +121,7 @@ public class UIReadCard extends Activity {
     private class UpdateBytesHandler extends Handler {
         @Override
         public void handleMessage(final Message msg) {
-            String card = (String)msg.obj;
-            goCheckCard(card);
+            goCheckCard((String)msg.obj);
         }
     }
     /**
