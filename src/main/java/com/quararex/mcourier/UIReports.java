@@ -19,7 +19,6 @@ import br.com.dina.ui.widget.UIButton;
 import com.markupartist.android.widget.ActionBar;
 import com.quararex.Constant;
 import com.quararex.db.Reports;
-import com.quararex.db.ShipmentsDeliveryResponse;
 import com.quararex.meestexpress.mcourier.R;
 import com.quararex.myApplication;
 
@@ -33,7 +32,7 @@ import java.util.TimeZone;
  */
 public class UIReports extends Activity {
 
-    private UIButton totalShimentsReturn, SummaCash, SummaNoCash, showMyPosution;
+    private UIButton totalShimentsReturn, SummaCash, SummaNoCash, zReports;
     private MyProgressDialog pd = null;
     volatile Services myServices;
     private boolean mBound;
@@ -89,19 +88,18 @@ public class UIReports extends Activity {
         SummaCash.setTitle(String.format(getString(R.string.summaCash), 0.0));
         SummaCash.setImages(R.drawable.b237);
         SummaCash.setVisibleShevron(View.GONE);
-        Double dd=0.0;
 
         SummaNoCash = (UIButton) findViewById(R.id.SummaNoCash);
-        SummaNoCash.setTitle(String.format(getString(R.string.summaNoCash), dd));
+        SummaNoCash.setTitle(String.format(getString(R.string.summaNoCash), 0.0));
         SummaNoCash.setImages(R.drawable.b237);
         SummaNoCash.setVisibleShevron(View.GONE);
 
-        showMyPosution = (UIButton) findViewById(R.id.ZReports);
-        showMyPosution.setTitle(getString(R.string.uireports_zreport));
-        showMyPosution.setSubTitle(getString(R.string.uireports_subzreport));
-        showMyPosution.setImages(R.drawable.b192);
-        showMyPosution.setVisibility(View.GONE);
-        showMyPosution.addClickListener(customClickListener);
+        zReports = (UIButton) findViewById(R.id.ZReports);
+        zReports.setTitle(getString(R.string.uireports_zreport));
+        zReports.setSubTitle(getString(R.string.uireports_subzreport));
+        zReports.setImages(R.drawable.b192);
+        zReports.setVisibility(View.GONE);
+        zReports.addClickListener(customClickListener);
 
         // Fetching the totals also stamps LAST_TIME_EXECUTE_Z_REPORT, so merely opening this
         // screen updates that time.
@@ -171,18 +169,18 @@ public class UIReports extends Activity {
                             SummaCash.setTitle(String.format(getString(R.string.summaCash), reports.getBalanceMoneyCash()));
                             SummaNoCash.setTitle(String.format(getString(R.string.summaNoCash), reports.getBalanceMoneyNonCash()));
                         }else{
-                            showMyPosution.setVisibility(View.GONE);
+                            zReports.setVisibility(View.GONE);
                             ShowInfoMessages(1,getString(R.string.uireports_ok));
                         }
 
                         // The Z-report button stays only while there are parcels to return or
                         // deliveries on record.
                         if(reports.getBalanceParcelesReturn().equals("0") && reports.getDelivered().equals("0"))
-                            showMyPosution.setVisibility(View.GONE);
+                            zReports.setVisibility(View.GONE);
                         else
-                            showMyPosution.setVisibility(View.VISIBLE);
+                            zReports.setVisibility(View.VISIBLE);
                      } else {
-                        showMyPosution.setVisibility(View.GONE);
+                        zReports.setVisibility(View.GONE);
                         ShowInfoMessages(0, reports.getError() + reports.getErrorsDetail());
                     }
 
@@ -244,10 +242,10 @@ public class UIReports extends Activity {
                         // Counts shipments still lacking a status, split by the planned-time rule;
                         // either count above zero blocks the Z-report.
                         for(int i = 0; i < myApplication.getMyShipmentsDeliveryResponseList().size(); i++){
-                            if(!((ShipmentsDeliveryResponse) myApplication.getMyShipmentsDeliveryResponseList().get(i)).isSetStatus()){
+                            if(!myApplication.getMyShipmentsDeliveryResponseList().get(i).isSetStatus()){
                                 // A shipment with planned-time reference "0x05" and a nonempty
                                 // second planned time counts toward the route total instead.
-                                if((((ShipmentsDeliveryResponse) myApplication.getMyShipmentsDeliveryResponseList().get(i)).getPlanedTimeFtomIdRef().equals("0x05") && !((ShipmentsDeliveryResponse) myApplication.getMyShipmentsDeliveryResponseList().get(i)).getPlanedTimeFtom2().equals("")))
+                                if((myApplication.getMyShipmentsDeliveryResponseList().get(i).getPlanedTimeFtomIdRef().equals("0x05") && !myApplication.getMyShipmentsDeliveryResponseList().get(i).getPlanedTimeFtom2().equals("")))
                                     zeroRouteStatus++;
                                 else
                                     zeroStatus++;
