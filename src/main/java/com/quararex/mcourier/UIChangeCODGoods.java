@@ -172,10 +172,9 @@ public class UIChangeCODGoods extends Activity {
 		@Override
 		protected Object doInBackground(String... src) {
 			try {
-				Object o = myApplication
+				return myApplication
 						.ShipmentsLoadingGoods(shipmentsDeliveryResponse
 								.getShipmentsId());
-				return o;
 			} catch (Exception e) {
 				return e.getMessage() != null ? e.getMessage() : e.toString();
 			}
