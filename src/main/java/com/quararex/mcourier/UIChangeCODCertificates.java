@@ -252,7 +252,7 @@ public class UIChangeCODCertificates extends Activity{
 	private class ProceeSaveBase extends AsyncTask<String, Void, Object> {
 		
 		@Override
-		protected Object doInBackground(String... package_get) {
+		protected Object doInBackground(String... params) {
 			try
 			{
 				goProcessOk();
@@ -282,7 +282,7 @@ public class UIChangeCODCertificates extends Activity{
 	private class DownloadTask extends AsyncTask<String, Void, Object> {
 		
 		@Override
-		protected Object doInBackground(String... package_get) {
+		protected Object doInBackground(String... params) {
 			try{
 				return myApplication.ShipmentsLoadingCertificate(shipmentsDeliveryResponse.getShipmentsId());
 			} catch(Exception ex)
