@@ -119,7 +119,7 @@ public class UIPhotoCancelDeliveryCrash extends Activity {
 		//  визуально фотки не добавлены
 		Iterator<Entry<Integer, BadgeView>> it = fotoInfo.entrySet().iterator();
 		while (it.hasNext()) {
-			Map.Entry<Integer, BadgeView> pairs = (Map.Entry<Integer, BadgeView>)it.next();
+			Map.Entry<Integer, BadgeView> pairs = it.next();
 			//
 			pairs.getValue().setText("");
 			pairs.getValue().setBadgePosition(BadgeView.POSITION_TOP_LEFT);
@@ -171,7 +171,7 @@ public class UIPhotoCancelDeliveryCrash extends Activity {
 	private boolean checkIsCompleated(){
 		Iterator<Entry<Integer, Boolean>> it = fotoCompleated.entrySet().iterator();
 		while (it.hasNext()) {
-			Map.Entry<Integer, Boolean> pairs = (Map.Entry<Integer, Boolean>)it.next();
+			Map.Entry<Integer, Boolean> pairs = it.next();
 			//
 			if (!pairs.getValue().booleanValue()) {
 				return false;
