@@ -222,8 +222,7 @@ public class UIPlanedPickUp extends Activity {
 	    }
 	};
 	private boolean  bindService() {
-		Boolean nResult=bindService(new Intent(this, Services.class), serviceConnection, Context.BIND_AUTO_CREATE);
-		return nResult;
+		return bindService(new Intent(this, Services.class), serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 	
 	@Override
@@ -235,7 +234,7 @@ public class UIPlanedPickUp extends Activity {
 	    int p=0;
 	    StringToArrayPhone mStringToArrayPhone=new StringToArrayPhone(shipmentsDeliveryResponse.getPhones(),true);
 	    for(int i=0;i<mStringToArrayPhone.getPhoneList().size();i++){
-			menu.add(0, p, p, (CharSequence) mStringToArrayPhone.getPhoneList().get(i));
+			menu.add(0, p, p, mStringToArrayPhone.getPhoneList().get(i));
 			p++;
 		}
 	    menu.add(0, mStringToArrayPhone.getPhoneList().size(), mStringToArrayPhone.getPhoneList().size(), this.getString(R.string.ui_planedset_callhehd));
@@ -249,7 +248,7 @@ public class UIPlanedPickUp extends Activity {
 	    	for(int i=0;i<phonelist.size();i++){
 	    		StringToArrayPhone mStringToArrayPhone1= new StringToArrayPhone(phonelist.get(i).getPhone(),true);
 	    		for(int y=0;y<mStringToArrayPhone1.getPhoneList().size();y++){
-	    			menu.add(0, p, p, (CharSequence) mStringToArrayPhone1.getPhoneList().get(y));
+	    			menu.add(0, p, p, mStringToArrayPhone1.getPhoneList().get(y));
 	    			p++;
 				}
 			}
