@@ -130,7 +130,7 @@ public class UICancelOperation extends ListActivity {
 	{
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 		final menulist ml = new menulist();
-		final String shss = sh.getAdvncedStatus();
+		final String advancedStatus = sh.getAdvncedStatus();
 		
 		alertDialogBuilder.setTitle(String.format(getString(R.string.uicanceloperation_menucanceloperation),
 				sh.getBarCode()));
@@ -138,14 +138,12 @@ public class UICancelOperation extends ListActivity {
 		alertDialogBuilder.setMessage(String.format(getString(R.string.uicanceloperation_menucanceloperation2),
 				ml.returncodemenuStatus(sh.getStatus()),
 				"\r\n",
-				ml.returncodemenuAdvancedStatus(shss)));
+				ml.returncodemenuAdvancedStatus(advancedStatus)));
 		
-		String Advancs = shss;
-
 		final EditText input = new EditText(this);
 
-		if (Advancs.equalsIgnoreCase("000000059") ||
-				Advancs.equalsIgnoreCase("000000062")){
+		if (advancedStatus.equalsIgnoreCase("000000059") ||
+				advancedStatus.equalsIgnoreCase("000000062")){
 			
 			input.setInputType(InputType.TYPE_CLASS_TEXT
 				 | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -342,7 +340,7 @@ public class UICancelOperation extends ListActivity {
 	        for(int i = 0;i < myApplication.getMyShipmentsDeliveryResponseList().size();i++){
 	        	if (myApplication.getMyShipmentsDeliveryResponseList().get(i).isSetStatus() &&
 	        			!myApplication.getMyShipmentsDeliveryResponseList().get(i).getStatus()
-	        			.equals("000000027"))
+	        			.equals(menulist.codeDelivery))
 	        		mlist.add(myApplication.getMyShipmentsDeliveryResponseList().get(i));
 	        }
 	        
