@@ -102,8 +102,8 @@ public class UiDeliverySetBranch extends Activity {
 		listCancel.createmenulistTransfer(true);
 
 		for (int i = 0; i < listCancel.getMyMenu().size(); i++) {
-			tablesTransferDelivery.addBasicItem((CharSequence) ((menu) listCancel
-					.getMyMenu().get(i)).getName(), listCancel.getMyMenu()
+			tablesTransferDelivery.addBasicItem(listCancel
+					.getMyMenu().get(i).getName(), listCancel.getMyMenu()
 					.get(i));
 		}
 		tablesTransferDelivery.setClickListener(Listener);
@@ -331,11 +331,11 @@ public class UiDeliverySetBranch extends Activity {
 			{
 				// The result is null when no alternative address exists, which onPostExecute
 				// reports as a message; an exception comes back as its message string instead.
-				result=(Object) myApplication.getAlternativeAddressShipments(shipmentsDeliveryResponse.getShipmentsId());	
+				result=myApplication.getAlternativeAddressShipments(shipmentsDeliveryResponse.getShipmentsId());	
 			}
 			catch (Exception e) 
 			{
-				return (Object)(e.getMessage() != null ? e.getMessage() : e.toString());
+				return e.getMessage() != null ? e.getMessage() : e.toString();
 			}			
 			return result;
 		}
@@ -365,11 +365,11 @@ public class UiDeliverySetBranch extends Activity {
 			{
 				// Returns either a ResultFromDocument or, on failure, the exception message as a
 				// String; onPostExecute tells them apart by class.
-				result=(Object) myApplication.USER_ALTERNATIVE_ADDRESS(shipmentsDeliveryResponse.getShipmentsId());
+				result=myApplication.USER_ALTERNATIVE_ADDRESS(shipmentsDeliveryResponse.getShipmentsId());
 			}
 			catch (Exception e) 
 			{
-				return (Object)(e.getMessage() != null ? e.getMessage() : e.toString());
+				return e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			return result;
 		}
