@@ -297,17 +297,17 @@ public class UiTransferToNewCourier extends ListActivity {
             try {
 
 
-                SummaForPay result_CreatEtalon = myApplication.parcelsTransfer2(args[0]);
+                SummaForPay result = myApplication.parcelsTransfer2(args[0]);
 
 
                 // The server reports success as the string "0"; only then is local data reloaded.
-                if (result_CreatEtalon.getError().equalsIgnoreCase("0")) {
+                if (result.getError().equalsIgnoreCase("0")) {
 
                     myApplication.LoadingData();
 
                     return true;
                 } else {
-                    return result_CreatEtalon.getErrorsDetail();
+                    return result.getErrorsDetail();
                 }
 
             } catch (Exception e1) {
