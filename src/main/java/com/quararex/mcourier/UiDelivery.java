@@ -123,7 +123,7 @@ public class UiDelivery extends ListActivity {
 			// Collections.sort is stable, so sorting by time first and then by processing type
 			// leaves rows grouped by type and time-ordered within each group.
 			Collections.sort(_ShipmentsDeliveryResponse, getShipmentsDeliveryTime());
-			Collections.sort(_ShipmentsDeliveryResponse, getShipmentsDeliveryResponse());
+			Collections.sort(_ShipmentsDeliveryResponse, getShipmentsTypeProcessing());
 			return _ShipmentsDeliveryResponse;
 		}
 
@@ -141,7 +141,7 @@ public class UiDelivery extends ListActivity {
 			};
 
 		}
-		public Comparator<ShipmentsDeliveryResponse> getShipmentsDeliveryResponse() {
+		public Comparator<ShipmentsDeliveryResponse> getShipmentsTypeProcessing() {
 			return new Comparator<ShipmentsDeliveryResponse>() {
 
 				@Override
@@ -270,7 +270,7 @@ public class UiDelivery extends ListActivity {
 				}
 			}
 			Collections.sort(_ShipmentsDeliveryResponse, getShipmentsDeliveryTime());
-			Collections.sort(_ShipmentsDeliveryResponse, getShipmentsDeliveryResponse());
+			Collections.sort(_ShipmentsDeliveryResponse, getShipmentsTypeProcessing());
 			return _ShipmentsDeliveryResponse;
 		}
 
@@ -286,7 +286,7 @@ public class UiDelivery extends ListActivity {
 			};
 
 		}
-		public Comparator<ShipmentsDeliveryResponse> getShipmentsDeliveryResponse() {
+		public Comparator<ShipmentsDeliveryResponse> getShipmentsTypeProcessing() {
 			return new Comparator<ShipmentsDeliveryResponse>() {
 
 				@Override

@@ -206,7 +206,7 @@ public class UiTransferToNewCourier extends ListActivity {
                 // processing type leaves items grouped by type and ordered by time within each
                 // group.
                 Collections.sort(myTransferListListEtalon, getShipmentsDeliveryTime());
-                Collections.sort(myTransferListListEtalon, getShipmentsDeliveryResponse());
+                Collections.sort(myTransferListListEtalon, getShipmentsTypeProcessing());
 
 
                 for (int i = 0; i < myTransferListListEtalon.size(); i++) {
@@ -242,7 +242,7 @@ public class UiTransferToNewCourier extends ListActivity {
             };
         }
 
-        public Comparator<ShipmentsDeliveryResponse> getShipmentsDeliveryResponse() {
+        public Comparator<ShipmentsDeliveryResponse> getShipmentsTypeProcessing() {
             return new Comparator<ShipmentsDeliveryResponse>() {
                 @Override
                 public int compare(ShipmentsDeliveryResponse s1, ShipmentsDeliveryResponse s2) {
