@@ -107,8 +107,8 @@ public class UIShowTransferDelivery extends ListActivity {
                 // The position is re-read from the list view so that, once the filter is applied,
                 // it matches the filtered adapter's item.
                 if (arg2 >= 0) {
-                	TransferBranchDelivery partnerList = (TransferBranchDelivery) getListView().getItemAtPosition(arg2);
-                	go(partnerList);                    
+                	TransferBranchDelivery postStation = (TransferBranchDelivery) getListView().getItemAtPosition(arg2);
+                	go(postStation);                    
                 }
 			}
         });
@@ -137,18 +137,18 @@ public class UIShowTransferDelivery extends ListActivity {
 	}
 
 
-	private void goShowMaps (TransferBranchDelivery partnerList){
+	private void goShowMaps (TransferBranchDelivery postStation){
 		Intent mIntent = new Intent(this, MapsActivity.class);
-		mIntent.putExtra(Constant.OBJECTS, partnerList);
+		mIntent.putExtra(Constant.OBJECTS, postStation);
 		// The request code is fixed, and no onActivityResult is shown that handles it.
 		startActivityForResult(mIntent, 0x00017);
 	    
 }
 	
-	private void go (TransferBranchDelivery partnerList){
+	private void go (TransferBranchDelivery postStation){
 			// The confirmation text is formatted with the shipment's bar code first and the branch
 			// name second, so the string resource must take two arguments in that order.
-			goQuestion(String.format(getString(R.string.confirmation),shipments.getBarCode(),partnerList.getName()),partnerList);
+			goQuestion(String.format(getString(R.string.confirmation),shipments.getBarCode(),postStation.getName()),postStation);
 	}
 	
 	public void goQuestion(final String text, final TransferBranchDelivery tmp) {	
