@@ -177,7 +177,7 @@ public class UIPhotoFromConragent extends ListActivity{
 		@Override
 		protected Object doInBackground(String... argParams) {
 			try {
-				return (Object)myApplication.getShipmentsFotoDocsShipments(argParams[0], argParams[1]);
+				return myApplication.getShipmentsFotoDocsShipments(argParams[0], argParams[1]);
 			} catch (Exception e) {
 				return e.getMessage() != null ? e.getMessage() : e.toString();
 			}
