@@ -154,10 +154,10 @@ public class UIStartProcessWidth extends Activity {
                 // switches must stay in step.
                 switch (m.getOrder()) {
                     case 1:
-                        ((View) findViewById(R.id.panel_0)).setVisibility(View.VISIBLE);
-                        ((View) findViewById(R.id.panel_00)).setVisibility(View.VISIBLE);
-                        ((View) findViewById(R.id.panel_000)).setVisibility(View.VISIBLE);
-                        ((View) findViewById(R.id.panel_0000)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.panel_0).setVisibility(View.VISIBLE);
+                        findViewById(R.id.panel_00).setVisibility(View.VISIBLE);
+                        findViewById(R.id.panel_000).setVisibility(View.VISIBLE);
+                        findViewById(R.id.panel_0000).setVisibility(View.VISIBLE);
                         ((TextView) findViewById(R.id.format_0)).setText(String.format("#%d %s", m.getOrder(), m.getFormatName()));
                         ((TextView) findViewById(R.id.count_0)).setText(String.format("%d %s", m.getCount(), getString(R.string.count)));
                         weight_0 = (EditText) findViewById(R.id.weight_0);
@@ -169,10 +169,10 @@ public class UIStartProcessWidth extends Activity {
                         weight_0.setFocusable(true);
                         break;
                     case 2:
-                        ((View) findViewById(R.id.panel_1)).setVisibility(View.VISIBLE);
-                        ((View) findViewById(R.id.panel_11)).setVisibility(View.VISIBLE);
-                        ((View) findViewById(R.id.panel_111)).setVisibility(View.VISIBLE);
-                        ((View) findViewById(R.id.panel_1111)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.panel_1).setVisibility(View.VISIBLE);
+                        findViewById(R.id.panel_11).setVisibility(View.VISIBLE);
+                        findViewById(R.id.panel_111).setVisibility(View.VISIBLE);
+                        findViewById(R.id.panel_1111).setVisibility(View.VISIBLE);
                         ((TextView) findViewById(R.id.format_1)).setText(String.format("#%d %s", m.getOrder(), m.getFormatName()));
                         ((TextView) findViewById(R.id.count_1)).setText(String.format("%d %s", m.getCount(), getString(R.string.count)));
                         weight_1 = (EditText) findViewById(R.id.weight_1);
@@ -183,10 +183,10 @@ public class UIStartProcessWidth extends Activity {
                         volume_1.setText(new DecimalFormat("#.####").format(m.getVolume()));
                         break;
                     case 3:
-                        ((View) findViewById(R.id.panel_2)).setVisibility(View.VISIBLE);
-                        ((View) findViewById(R.id.panel_22)).setVisibility(View.VISIBLE);
-                        ((View) findViewById(R.id.panel_222)).setVisibility(View.VISIBLE);
-                        ((View) findViewById(R.id.panel_2222)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.panel_2).setVisibility(View.VISIBLE);
+                        findViewById(R.id.panel_22).setVisibility(View.VISIBLE);
+                        findViewById(R.id.panel_222).setVisibility(View.VISIBLE);
+                        findViewById(R.id.panel_2222).setVisibility(View.VISIBLE);
                         ((TextView) findViewById(R.id.format_2)).setText(String.format("#%d %s", m.getOrder(), m.getFormatName()));
                         ((TextView) findViewById(R.id.count_2)).setText(String.format("%d %s", m.getCount(), getString(R.string.count)));
                         weight_2 = (EditText) findViewById(R.id.weight_2);
@@ -198,9 +198,9 @@ public class UIStartProcessWidth extends Activity {
                         break;
                     // The fourth panel shows three rows, while the others show four.
                     case 4:
-                        ((View) findViewById(R.id.panel_3)).setVisibility(View.VISIBLE);
-                        ((View) findViewById(R.id.panel_33)).setVisibility(View.VISIBLE);
-                        ((View) findViewById(R.id.panel_333)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.panel_3).setVisibility(View.VISIBLE);
+                        findViewById(R.id.panel_33).setVisibility(View.VISIBLE);
+                        findViewById(R.id.panel_333).setVisibility(View.VISIBLE);
                         ((TextView) findViewById(R.id.format_3)).setText(String.format("#%d %s", m.getOrder(), m.getFormatName()));
                         ((TextView) findViewById(R.id.count_3)).setText(String.format("%d %s", m.getCount(), getString(R.string.count)));
                         weight_3 = (EditText) findViewById(R.id.weight_3);
