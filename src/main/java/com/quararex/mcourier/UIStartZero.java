@@ -499,8 +499,8 @@ public class UIStartZero extends Activity {
             try {
                 String amazonURL = String.format("%s/%s/%s", Constant.URL_AMAZON_UPDATE, args[0], Constant.AMAZON_APKFILE_NAME);
                 String destinationPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/MEEST_EXPRESS/";
-                File fdelete = new File(destinationPath);
-                fdelete.mkdirs();
+                File destinationDir = new File(destinationPath);
+                destinationDir.mkdirs();
                 updateUriFile = new File(destinationPath + Constant.AMAZON_APKFILE_NAME);
                 if (updateUriFile.exists())
                     updateUriFile.delete();
@@ -524,7 +524,7 @@ public class UIStartZero extends Activity {
                 UIStartZero.this.actionBar.setTitle("");
                 UIStartZero.this.updateOk = false;
                 UIStartZero.this.myButtonStartZero.setTitle(UIStartZero.this.getString(R.string.ui_start_error_errorloadingdata));
-                UIStartZero.this.ShowInfoMessages(UIStartZero.this.getString(R.string.errorloadingupdatefromamazon) + "\n" + (String) result);
+                UIStartZero.this.ShowInfoMessages(UIStartZero.this.getString(R.string.errorloadingupdatefromamazon) + "\n" + result);
             } else {
                 if (Build.VERSION.SDK_INT >= 24) {
                     try {
