@@ -140,7 +140,7 @@ public class UiCompleatedPickUp extends Activity
 		// the async tasks show and hide this same instance later, so it must exist before any
 		// button can be clicked.
 		pdwait =
-				ProgressDialog.show ((Activity) this, "",
+				ProgressDialog.show (this, "",
 						getString (R.string.loading_data), true, false);
 		pdwait.hide ();
 		pd = new MyProgressDialog (this);
@@ -189,7 +189,7 @@ public class UiCompleatedPickUp extends Activity
 		btn.setImages (R.drawable.b79);
 		btn.addClickListener (clickListener);
 		mButtonPlaned_Badge = new BadgeView(this, btn);
-		mButtonPlaned_Badge.setBadgePosition(1);
+		mButtonPlaned_Badge.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
 		mButtonPlaned_Badge.setBackgroundColor(getResources().getColor(R.color.yellow));
 		mButtonPlaned_Badge.setTextColor(getResources().getColor(R.color.red));
 		mButtonPlaned_Badge.hide(true);
@@ -240,36 +240,36 @@ public class UiCompleatedPickUp extends Activity
 				+ shipmentsDeliveryResponse.getAddress () + " "
 				+ shipmentsDeliveryResponse.getHouse () + " "
 				+ shipmentsDeliveryResponse.getFlat ());
-		StringToArrayPhone atp =
+		StringToArrayPhone phones =
 				new StringToArrayPhone (shipmentsDeliveryResponse.getPhones (),
 						true);
 		int i = 0;
-		for (int z = 0; z < atp.getPhoneList ().size (); z++)
+		for (int z = 0; z < phones.getPhoneList ().size (); z++)
 		{
 			// Each phone gets id and order i, then i is incremented. Ids start at 0 and follow the
 			// order in which the phones are listed.
-			menu.add (Menu.NONE, i, i++, (CharSequence) atp.getPhoneList ().get (z));
+			menu.add (Menu.NONE, i, i++, phones.getPhoneList ().get (z));
 		} // for get phone list
 		      //add callHeld
-		menu.add (Menu.NONE, atp.getPhoneList ().size (), atp.getPhoneList ().size (),
+		menu.add (Menu.NONE, phones.getPhoneList ().size (), phones.getPhoneList ().size (),
 				getString (R.string.ui_planedset_callhehd));
 		// The history search item is offered only until a phone list has been loaded. After a
 		// load, the found numbers take its place, with ids continuing from i.
 		if (phonelist.size () == 0)
 		{
-			menu.add (Menu.NONE, atp.getPhoneList ().size () + 1, atp.getPhoneList ()
+			menu.add (Menu.NONE, phones.getPhoneList ().size () + 1, phones.getPhoneList ()
 							.size () + 1, getString (R.string.ui_planedset_callsearchhistory));
 		} // if phonelist size = 0
 		else
 		{
 			for (int z = 0; z < phonelist.size (); z++)
 			{
-				StringToArrayPhone atp2 =
+				StringToArrayPhone phones2 =
 						new StringToArrayPhone (phonelist.get (z).getPhone (), true);
-				for (int t = 0; t < atp2.getPhoneList ().size (); t++)
+				for (int t = 0; t < phones2.getPhoneList ().size (); t++)
 				{
 
-					menu.add (Menu.NONE, i, i++, (CharSequence) atp2.getPhoneList ().get (t));
+					menu.add (Menu.NONE, i, i++, phones2.getPhoneList ().get (t));
 				} // for get phone list
 			} // for get by phonelist
 		} // if show search phones
@@ -454,7 +454,7 @@ public class UiCompleatedPickUp extends Activity
 
 	private void goPhoto()
 	{
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// The photo is first written under a temporary name. It is renamed after resizing, in
 		// onActivityResult.
 		mImageFile = new File(Utils.URL_FOTO(this) + "/" + myApplication.GenerateTempFileName());
@@ -660,12 +660,12 @@ public class UiCompleatedPickUp extends Activity
 				{
 					// A failure is returned as its error text so onPostExecute shows it instead of
 					// closing.
-					return (Object) rs.getErrorNAME ();
+					return rs.getErrorNAME ();
 				} // if error
 			} catch (Exception e)
 			{
 				// An exception is returned as its message text.
-				return (Object) (e.getMessage () != null ? e.getMessage () : e.toString ());
+				return e.getMessage () != null ? e.getMessage () : e.toString ();
 			}
 		}
 
@@ -715,11 +715,11 @@ public class UiCompleatedPickUp extends Activity
 				} // if compleated
 				else
 				{
-					return (Object) rs.getErrorNAME ();
+					return rs.getErrorNAME ();
 				} // if error
 			} catch (Exception e)
 			{
-				return (Object) (e.getMessage () != null ? e.getMessage () : e.toString ());
+				return e.getMessage () != null ? e.getMessage () : e.toString ();
 			}
 		}
 
