@@ -53,7 +53,7 @@ public class Services extends Service {
     private myLocation     myLocation;
     private Location       _LastValidlocation;
     private myDbHelper     _DBHelper;
-    private Intent i;
+    private Intent startIntent;
     PendingIntent pi;
     private String  _TAG     = getClass().getName();
     private boolean FlagSendingResult = false;
@@ -219,12 +219,12 @@ public class Services extends Service {
                     getString(R.string.applicationnamesmall),
                     System.currentTimeMillis());
 
-            i = new Intent(this, UIStartZero.class);
-            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+            startIntent = new Intent(this, UIStartZero.class);
+            startIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             pi = PendingIntent.getActivity(this, 0,
-                    i,
+                    startIntent,
                     PendingIntent.FLAG_IMMUTABLE);
 
 
@@ -452,7 +452,7 @@ public class Services extends Service {
             }
             _DBHelper.DeleteShipmentsTracking();
 
-            if (this.i != null)
+            if (startIntent != null)
                 showNotification(String.format(getString(R.string.service_records_saved), i), Notification.FLAG_NO_CLEAR);
 
         } catch (Exception ex) {
@@ -471,7 +471,7 @@ public class Services extends Service {
 
             File dir = new File(Utils.URL_FOTO(this));
             // files marked with "$" or "SSS" are renamed to plain upload names, empty ones are dropped
-            File[] filesLearnX = dir.listFiles(new FilenameFilter() {
+            File[] markedFiles = dir.listFiles(new FilenameFilter() {
                 @Override
                 public boolean accept(File file, String s) {
                     // Names that start with "$" or "SSS" followed by the IMEI are treated as not
@@ -480,7 +480,7 @@ public class Services extends Service {
                 }
             });
 
-            for (File file : filesLearnX) {
+            for (File file : markedFiles) {
                 if (file.length() > 0) {
                     String newfilename = file.getAbsolutePath();
                     // Every "$" and "SSS" in the full path is removed, not only the prefix, so a
@@ -536,7 +536,7 @@ public class Services extends Service {
 
         if (i > 0) {
 
-            if (this.i != null)
+            if (startIntent != null)
                 showNotification(result, Notification.FLAG_NO_CLEAR);
 
 
@@ -549,15 +549,15 @@ public class Services extends Service {
 
             File dir = new File(Utils.URL_FOTO(this));
             // files marked with "$" or "SSS" are renamed to plain upload names, empty ones are dropped
-            File[] filesLearnX = dir.listFiles(new FilenameFilter() {
+            File[] markedFiles = dir.listFiles(new FilenameFilter() {
                 @Override
                 public boolean accept(File file, String s) {
                     return (s.startsWith("$" + PHONE_IMEI)) || (s.startsWith("SSS" + PHONE_IMEI));
                 }
             });
 
-            if (filesLearnX != null)
-            for (File file : filesLearnX) {
+            if (markedFiles != null)
+            for (File file : markedFiles) {
                 if (file.length() > 0) {
                     String newfilename = file.getAbsolutePath();
                     newfilename = newfilename.replace("$", "");
