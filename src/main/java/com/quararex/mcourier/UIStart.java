@@ -456,11 +456,11 @@ public class UIStart extends Activity {
         }
 
         @Override
-        protected void onPostExecute(Object colls) {
+        protected void onPostExecute(Object result) {
             if (pd != null) {
                 pd.hide();
             }
-            String _res = (String) colls;
+            String _res = (String) result;
             // ExitTask gets "0" from the refresh dialog, so after syncing it always reloads with
             // "1"; a "1" argument would skip the reload.
             if (!_res.equals("1")) {
@@ -480,26 +480,25 @@ public class UIStart extends Activity {
                 // interrupt, is turned into its message and shown to the user.
                 return myApplication.PrivateBankAnaliz();
             } catch (Exception e) {
-                String erroe = e.getMessage();
-                return erroe;
+                return e.getMessage();
             }
         }
 
         @Override
-        protected void onPostExecute(Object colls) {
+        protected void onPostExecute(Object result) {
             if (pd != null) {
                 pd.hide();
             }
             String _res = "";
-            if (colls != null) {
+            if (result != null) {
                 // The task returns either an error message as a String or a SummaForPay result, so
                 // the runtime type selects which message to show; a null result shows nothing.
-                if (colls.getClass().getCanonicalName()
+                if (result.getClass().getCanonicalName()
                         .equals("java.lang.String")) {
-                    _res = (String) colls;
+                    _res = (String) result;
                     ShowInfoMessages(_res);
                 } else {
-                    SummaForPay m = (SummaForPay) colls;
+                    SummaForPay m = (SummaForPay) result;
                     _res = String.format(getString(R.string.privatbank_analiz_rezult), m.getTotalAmount());
                     ShowInfoMessages(_res);
                 }
@@ -569,7 +568,7 @@ public class UIStart extends Activity {
         }
 
         @Override
-        protected void onPostExecute(Object colls) {
+        protected void onPostExecute(Object result) {
             if (pd != null) {
                 pd.hide();
             }
@@ -702,10 +701,10 @@ public class UIStart extends Activity {
         }
 
         @Override
-        protected void onPostExecute(Object colls) {
-            String _res = (String)colls;
+        protected void onPostExecute(Object result) {
+            String _res = (String)result;
             if (_res!=null)
-                ShowInfoMessagesCountReadySendFileToAmazon((String) colls);
+                ShowInfoMessagesCountReadySendFileToAmazon(_res);
             if (pd != null)
                 pd.hide();
             // The title is set after loading because the courier name comes from the data that the
