@@ -245,11 +245,11 @@ public class UIReshedulingDeliveryShipments extends Activity {
 	 */
 	private void SetReshedulingdeliveryDate(String dateSelected, menu selectedmenu) {
 		//mark request  -advanced code menu - save on Item Shipmentid 
-		String ssynch=myApplication.ShtampShipmentsTrackingDelivery(shipmentsDeliveryResponse,selectedmenu.getCodemenu(),selectedmenu.getAdvancedcodemenu(),dateSelected,"0","");
+		String result=myApplication.ShtampShipmentsTrackingDelivery(shipmentsDeliveryResponse,selectedmenu.getCodemenu(),selectedmenu.getAdvancedcodemenu(),dateSelected,"0","");
 		
-		if (!ssynch.equals("-1")){
-			if (!ssynch.equals("0"))
-				ShowInfoMessages(ssynch);
+		if (!result.equals("-1")){
+			if (!result.equals("0"))
+				ShowInfoMessages(result);
 			Intent intent = new Intent();
 			// Sends back the list position the caller passed in, so it can tell which shipment
 			// changed.
