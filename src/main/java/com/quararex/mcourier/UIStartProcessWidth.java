@@ -295,11 +295,11 @@ public class UIStartProcessWidth extends Activity {
      * photo goes through the camera's cancel path.
      */
     public void goProcessFoto() {
-        String goprcess = String.format("%s", getString(R.string.befomessagestartfotoweight));
+        String message = String.format("%s", getString(R.string.befomessagestartfotoweight));
         AlertDialog.Builder builder = new AlertDialog.Builder(UIStartProcessWidth.this);
         builder.setTitle(R.string.atantion);
         builder.setIcon(R.drawable.good_shield);
-        builder.setMessage(goprcess)
+        builder.setMessage(message)
                 .setCancelable(false)
                 .setNegativeButton(getString(R.string.alert_Ok),
                         new DialogInterface.OnClickListener() {
