@@ -2,7 +2,6 @@ package com.quararex.mcourier;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -82,9 +81,6 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 	 */
 	public void AddObject(int id, double Latitude, double Longitude, String Title,
 			String Snippet, int PinColor) {
-
-		Resources res;
-		res = getResources();
 
 		LatLng latLng = new LatLng(Latitude, Longitude);
 		MarkerOptions option = new MarkerOptions().position(latLng)
