@@ -206,7 +206,7 @@ public class UiTransferToNewCourier extends ListActivity {
                 // processing type leaves items grouped by type and ordered by time within each
                 // group.
                 Collections.sort(myTransferListListEtalon, getShipmentsDeliveryTime());
-                Collections.sort(myTransferListListEtalon, getShipmentsDeliveryResponse());
+                Collections.sort(myTransferListListEtalon, getShipmentsTypeProcessing());
 
 
                 for (int i = 0; i < myTransferListListEtalon.size(); i++) {
@@ -242,7 +242,7 @@ public class UiTransferToNewCourier extends ListActivity {
             };
         }
 
-        public Comparator<ShipmentsDeliveryResponse> getShipmentsDeliveryResponse() {
+        public Comparator<ShipmentsDeliveryResponse> getShipmentsTypeProcessing() {
             return new Comparator<ShipmentsDeliveryResponse>() {
                 @Override
                 public int compare(ShipmentsDeliveryResponse s1, ShipmentsDeliveryResponse s2) {
@@ -297,17 +297,17 @@ public class UiTransferToNewCourier extends ListActivity {
             try {
 
 
-                SummaForPay result_CreatEtalon = myApplication.parcelsTransfer2(args[0]);
+                SummaForPay result = myApplication.parcelsTransfer2(args[0]);
 
 
                 // The server reports success as the string "0"; only then is local data reloaded.
-                if (result_CreatEtalon.getError().equalsIgnoreCase("0")) {
+                if (result.getError().equalsIgnoreCase("0")) {
 
                     myApplication.LoadingData();
 
                     return true;
                 } else {
-                    return result_CreatEtalon.getErrorsDetail();
+                    return result.getErrorsDetail();
                 }
 
             } catch (Exception e1) {
