@@ -166,7 +166,7 @@ public class Exellio350 extends FPBase
     // With input checking on, text over 42 characters is already rejected above, so the cut to 42
     // only takes effect when checking is off and auto-cut is on. With both off, the text goes out
     // whole.
-    customCommand(54, getAutoCutInputParams() ? text.length() > 42 ? "" + text.substring(0, 42) : "" + text : "" + text);
+    customCommand(54, getAutoCutInputParams() ? text.length() > 42 ? text.substring(0, 42) : text : "" + text);
     return new FiscalResponse(0);
   }
 
@@ -183,7 +183,7 @@ public class Exellio350 extends FPBase
         throw new IllegalArgumentException("Wrong input data. Error number(-10502)");
     }
     // Same length rule as fiscal text: cut to 42 characters only when auto-cut is on.
-    customCommand(42, getAutoCutInputParams() ? text.length() > 42 ? "" + text.substring(0, 42) : "" + text : "" + text);
+    customCommand(42, getAutoCutInputParams() ? text.length() > 42 ? text.substring(0, 42) : text : "" + text);
     return new FiscalResponse(0);
   }
 
